@@ -130,9 +130,9 @@ public class PickImageActivity extends AppCompatActivity {
         sourceType = receivedIntent.getExtras().getString("stype");
         effectType = receivedIntent.getExtras().getString("effectType");
         position = receivedIntent.getExtras().getInt("pos");
-        // pos indexes the static SelectionActivity.modelList, so that list must still be filled
+        // pos indexes the static SelectionActivity.effects, so that list must still be filled
         // when this screen opens.
-        selectedModel = SelectionActivity.modelList.get(position);
+        selectedModel = SelectionActivity.effects.get(position);
         thumbImage = findViewById(R.id.thumb_image);
         thumbGif = findViewById(R.id.thumb_gif);
         // Both preview thumbnails are square at half the screen width, so they fill one row side

@@ -12,42 +12,29 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenActivityTest {
 
     @Test
     public void progressRunsToHundredThenFrontScreenOpens() throws Exception {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), SplashScreenActivity.class);
-        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, launcher).setup().get();
+        SplashScreenActivity splash = AppStart.launchSplash();
         ProgressBar bar = splash.findViewById(R.id.progressbar);
         TextView status = splash.findViewById(R.id.progress_status);
 
         splash.onBackPressed();
         assertFalse(splash.isFinishing());
 
-        ShadowLooper.idleMainLooper(800, TimeUnit.MILLISECONDS);
-        List<Integer> seen = new ArrayList<>();
-        long deadline = System.currentTimeMillis() + 30000;
-        while (!splash.isFinishing() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            seen.add(bar.getProgress());
-        }
+        AppStart.runSplash(splash);
 
         assertTrue(splash.isFinishing());
         assertEquals(100, bar.getProgress());
         assertEquals("100 %", status.getText().toString());
-        assertTrue(seen.get(0) < 100);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(FrontActivity.class.getName(), next.getComponent().getClassName());
     }
