@@ -25,8 +25,8 @@ import java.net.URL;
  * it refreshes the catalog file that SelectionActivity and the sticker tabs read.
  */
 public class FrontActivity extends AppCompatActivity {
-    // The "more apps" link the exit screen opens.
-    public static String app_number = "https://play.google.com/store/apps/developer?id=Bramevia";
+    // The "more apps" link the exit screen opens; none is known, and the exit screen checks for null.
+    public static String app_number;
 
     private static final String[] PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
