@@ -14,9 +14,7 @@ import com.bramevia.photolab.photo.lab.animation.face.effects.maker.editor.pictu
 import com.bramevia.photolab.photo.lab.animation.face.effects.maker.editor.picture.pip.blend.gif.frame.promotionsads.ExitAddsActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -93,13 +91,7 @@ public class FrontActivity extends AppCompatActivity {
             catalog.getParentFile().mkdirs();
             HttpURLConnection connection = (HttpURLConnection) new URL(Resource_Class.remoteDataUrl).openConnection();
             InputStream in = connection.getInputStream();
-            OutputStream out = new FileOutputStream(part);
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            out.close();
+            SelectionActivity.copy(in, part);
             in.close();
             connection.disconnect();
             part.renameTo(catalog);

@@ -216,7 +216,7 @@ public class SelectionActivity extends AppCompatActivity {
         }
     }
 
-    private static void copy(InputStream in, File file) throws IOException {
+    static void copy(InputStream in, File file) throws IOException {
         OutputStream out = new FileOutputStream(file);
         byte[] buffer = new byte[8192];
         int n;
