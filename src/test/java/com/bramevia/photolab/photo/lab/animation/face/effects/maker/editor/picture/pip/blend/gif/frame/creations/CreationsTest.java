@@ -74,6 +74,11 @@ public class CreationsTest {
         Creations creations = start();
         assertEquals(Arrays.asList(newJpg.getPath(), gif.getPath(), oldJpg.getPath()), Creations.imagePaths);
         assertEquals(3, recycler(creations).getAdapter().getItemCount());
+        // The picture fills its square cell; the cell's padding is what frames a selected one.
+        View image = cell(creations, 1), square = (View) image.getParent();
+        assertTrue(square.getWidth() > 0);
+        assertEquals(square.getWidth() - square.getPaddingLeft() - square.getPaddingRight(), image.getWidth());
+        assertEquals(square.getHeight() - square.getPaddingTop() - square.getPaddingBottom(), image.getHeight());
 
         cell(creations, 1).performClick();
         Intent intent = shadowOf(creations).getNextStartedActivity();
