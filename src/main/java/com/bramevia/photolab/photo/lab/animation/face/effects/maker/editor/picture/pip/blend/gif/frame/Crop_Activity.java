@@ -3,6 +3,7 @@ package com.bramevia.photolab.photo.lab.animation.face.effects.maker.editor.pict
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -11,6 +12,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.exifinterface.media.ExifInterface;
+
+import java.io.IOException;
 
 /**
  * Crops the photo at the file path in the "imageuri" extra. Done leaves the chosen region, at most
@@ -60,7 +64,10 @@ public class Crop_Activity extends AppCompatActivity {
         });
     }
 
-    /** Decodes the file, halving it while its longer side stays at least 2048 px; null if it is no image. */
+    /**
+     * Decodes the file, halving it while its longer side stays at least 2048 px, and turns it upright
+     * as its EXIF orientation says; null if it is no image.
+     */
     private static Bitmap decode(String path) {
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
@@ -70,7 +77,17 @@ public class Crop_Activity extends AppCompatActivity {
         while (Math.max(o.outWidth, o.outHeight) / (sample * 2) >= 2048) sample *= 2;
         o.inJustDecodeBounds = false;
         o.inSampleSize = sample;
-        return BitmapFactory.decodeFile(path, o);
+        Bitmap bitmap = BitmapFactory.decodeFile(path, o);
+        int degrees;
+        try {
+            degrees = new ExifInterface(path).getRotationDegrees();
+        } catch (IOException e) {
+            degrees = 0;
+        }
+        if (bitmap == null || degrees == 0) return bitmap;
+        Matrix turn = new Matrix();
+        turn.postRotate(degrees);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), turn, true);
     }
 
     @Override

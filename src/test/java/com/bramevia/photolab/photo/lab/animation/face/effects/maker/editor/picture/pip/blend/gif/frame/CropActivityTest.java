@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -25,6 +26,7 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 
 import androidx.core.content.FileProvider;
+import androidx.exifinterface.media.ExifInterface;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -237,22 +239,32 @@ public class CropActivityTest {
         assertEquals(300, capture.requestCode);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
 
-        // The camera writes Pictures/.temp.jpg; a small photo keeps its size.
+        // The camera writes Pictures/.temp.jpg: an upright 400 x 600 photo stored sideways (600 x 400)
+        // with EXIF orientation 6 (turn 90 degrees clockwise to show).
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
-        String temp = write(gradient(600, 400), new File(pictures, ".temp.jpg"));
+        Matrix sideways = new Matrix();
+        sideways.postRotate(-90);
+        Bitmap upright = gradient(400, 600);
+        String temp = write(Bitmap.createBitmap(upright, 0, 0, 400, 600, sideways, false), new File(pictures, ".temp.jpg"));
+        ExifInterface exif = new ExifInterface(temp);
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
         shadowOf(picker).receiveResult(capture.intent, Activity.RESULT_OK, null);
         ShadowActivity.IntentForResult start = nextForResult(picker);
         assertEquals(200, start.requestCode);
         assertEquals(temp, start.intent.getStringExtra("imageuri"));
 
+        // The crop shows it upright, so its frame is the centred square of a 400 x 600 photo;
+        // a small photo keeps its size.
         Crop_Activity crop = openCrop(start.intent);
+        assertEquals(new Rect(0, 100, 400, 500), ((CropView) crop.findViewById(R.id.crop_view)).getCropRect());
         crop.findViewById(R.id.crop_done).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         Bitmap out = Crop_Activity.cropped_bitmap;
         assertEquals(400, out.getWidth());
         assertEquals(400, out.getHeight());
-        assertRegion(out, 600, 400, 100, 0, 500, 400, 4);
+        assertRegion(out, 400, 600, 0, 100, 400, 500, 4);
 
         shadowOf(picker).receiveResult(start.intent, Activity.RESULT_OK, null);
         assertEquals(PhotoBlendingForeground.class.getName(),
