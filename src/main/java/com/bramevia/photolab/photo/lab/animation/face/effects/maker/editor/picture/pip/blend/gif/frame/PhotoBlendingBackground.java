@@ -182,7 +182,8 @@ public class PhotoBlendingBackground extends AppCompatActivity implements View.O
     /**
      * Writes the bitmap as a JPEG at quality 90 into mainFolder and returns the absolute path. The
      * name carries the current millisecond time, so two saves in the same millisecond share a name
-     * and the older file is deleted first. The path is returned even when writing throws.
+     * and the older file is deleted first. When writing fails, the partial file is deleted, a
+     * message is shown and null is returned.
      */
     private String saveDownloadedImage(Bitmap bitmap) {
         String selected_file_path = "";
@@ -191,14 +192,14 @@ public class PhotoBlendingBackground extends AppCompatActivity implements View.O
             mypath.delete();
 
         }
-        try {
-            FileOutputStream fos = new FileOutputStream(mypath);
+        try (FileOutputStream fos = new FileOutputStream(mypath)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
-
+            mypath.delete();
+            Toast.makeText(this, "Could not save the picture", Toast.LENGTH_SHORT).show();
+            return null;
         }
 
         // Asks the media scanner to index the new file so it appears in galleries. The completion
@@ -226,7 +227,7 @@ public class PhotoBlendingBackground extends AppCompatActivity implements View.O
         final Dialog dialog = new Dialog(this);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.setContentView(R.layout.custom_dialog_text);
         dialog.getWindow().getAttributes().dimAmount = 0.0f;
         dialog.setCancelable(false);
@@ -256,11 +257,9 @@ public class PhotoBlendingBackground extends AppCompatActivity implements View.O
                     String text = editText.getText().toString().replace("\n", " ");
 
                     StickerTextInfo textInfo = new StickerTextInfo();
-                    // The x offset of 100dp is half the 200dp width, so the box is centred
-                    // horizontally. The y offset is also 100dp while the height is 100dp, so the
-                    // box sits half its height above centre.
+                    // The offsets are half the 200x100dp box, so the box is centred.
                     textInfo.setPOS_X(stickerLayout.getWidth() / 2 - ImageUtils.dpToPx(PhotoBlendingBackground.this, 100));
-                    textInfo.setPOS_Y(stickerLayout.getHeight() / 2 - ImageUtils.dpToPx(PhotoBlendingBackground.this, 100));
+                    textInfo.setPOS_Y(stickerLayout.getHeight() / 2 - ImageUtils.dpToPx(PhotoBlendingBackground.this, 50));
                     textInfo.setWIDTH(ImageUtils.dpToPx(PhotoBlendingBackground.this, 200));
                     textInfo.setHEIGHT(ImageUtils.dpToPx(PhotoBlendingBackground.this, 100));
                     textInfo.setTEXT(text.trim());
@@ -482,6 +481,9 @@ public class PhotoBlendingBackground extends AppCompatActivity implements View.O
                 // saved file.
                 Bitmap bitmap = captureScreen(imageLayout);
                 String imagePath = saveDownloadedImage(bitmap);
+                if (imagePath == null) {
+                    return;
+                }
                 final Intent shareIntent = new Intent(getApplicationContext(), PhotoShare.class);
                 shareIntent.putExtra("path", imagePath);
                 // The share screen opens from onAdClosed when an ad is shown, and directly in the
@@ -501,6 +503,7 @@ public class PhotoBlendingBackground extends AppCompatActivity implements View.O
                     });
                 } else {
                     startActivity(shareIntent);
+                    return;
                 }
                 // This uses the same ad rule as onBackPressed.
                 if (timeCompleted == false && adCount == 0 || timeCompleted == true && adCount > 0) {

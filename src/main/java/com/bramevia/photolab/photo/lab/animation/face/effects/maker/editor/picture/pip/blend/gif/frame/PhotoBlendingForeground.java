@@ -267,13 +267,15 @@ public class PhotoBlendingForeground extends AppCompatActivity implements View.O
         if (file.exists()) {
             file.delete();
         }
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap2.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
+            // A failed write leaves no file behind and opens no share screen.
             e.printStackTrace();
+            file.delete();
+            Toast.makeText(this, "Could not save the picture", Toast.LENGTH_SHORT).show();
+            return null;
         }
         // Registers the new file with the media store so gallery apps can list it; the completion
         // callback is intentionally empty.
@@ -303,7 +305,7 @@ public class PhotoBlendingForeground extends AppCompatActivity implements View.O
         final Dialog dialog = new Dialog(this);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.setContentView(R.layout.custom_dialog_text);
         dialog.getWindow().getAttributes().dimAmount = 0f;
         dialog.setCancelable(false);
@@ -333,9 +335,9 @@ public class PhotoBlendingForeground extends AppCompatActivity implements View.O
                     String text = textEditText.getText().toString().replace("\n", " ");
                     StickerTextInfo textInfo = new StickerTextInfo();
                     // Places a 200x100dp text box with its left edge 100dp left of centre and its
-                    // top 100dp above centre.
+                    // top 50dp above centre.
                     textInfo.setPOS_X(stickerLayout.getWidth() / 2 - ImageUtils.dpToPx(PhotoBlendingForeground.this, 100));
-                    textInfo.setPOS_Y(stickerLayout.getHeight() / 2 - ImageUtils.dpToPx(PhotoBlendingForeground.this, 100));
+                    textInfo.setPOS_Y(stickerLayout.getHeight() / 2 - ImageUtils.dpToPx(PhotoBlendingForeground.this, 50));
                     textInfo.setWIDTH(ImageUtils.dpToPx(PhotoBlendingForeground.this, 200));
                     textInfo.setHEIGHT(ImageUtils.dpToPx(PhotoBlendingForeground.this, 100));
                     textInfo.setTEXT(text.trim());
@@ -520,6 +522,9 @@ public class PhotoBlendingForeground extends AppCompatActivity implements View.O
                 // flattened at the layout's on-screen size.
                 Bitmap bitmap = captureScreen(imageLayout);
                 String path = saveDownloadedImage(bitmap);
+                if (path == null) {
+                    return;
+                }
 
 
                 Intent intent = new Intent(getApplicationContext(), PhotoShare.class);
@@ -539,6 +544,7 @@ public class PhotoBlendingForeground extends AppCompatActivity implements View.O
 
                 } else {
                     startActivity(intent);
+                    return;
                 }
                 // Same gating rule as onBackPressed; when the ad shows, the share screen is
                 // started from onAdClosed, so this path returns early to avoid starting it twice.

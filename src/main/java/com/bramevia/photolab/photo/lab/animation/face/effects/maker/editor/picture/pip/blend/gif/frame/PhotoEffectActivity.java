@@ -458,21 +458,22 @@ public class PhotoEffectActivity extends AppCompatActivity implements View.OnCli
 
     /**
      * Writes the bitmap as a JPEG at quality 90 into Resource_Class.mainFolder. The name is made
-     * unique by the current time in milliseconds. The path is returned even if the write failed,
-     * because the exception is only printed.
+     * unique by the current time in milliseconds. When the write fails, the partial file is
+     * deleted, a message is shown and null is returned.
      */
     private String saveDownloadedImage(Bitmap image) {
         File savedImagePath = new File(Resource_Class.mainFolder, "PhotoEffect" + System.currentTimeMillis() + ".jpg");
         if (savedImagePath.exists()) {
             savedImagePath.delete();
         }
-        try {
-            FileOutputStream fos = new FileOutputStream(savedImagePath);
+        try (FileOutputStream fos = new FileOutputStream(savedImagePath)) {
             image.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            savedImagePath.delete();
+            Toast.makeText(this, "Could not save the picture", Toast.LENGTH_SHORT).show();
+            return null;
         }
         // This registers the new file with the media scanner so it appears in gallery apps.
         MediaScannerConnection.scanFile(getApplicationContext(),
@@ -494,7 +495,7 @@ public class PhotoEffectActivity extends AppCompatActivity implements View.OnCli
         final Dialog dialog = new Dialog(this);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         dialog.setContentView(R.layout.custom_dialog_text);
         dialog.getWindow().getAttributes().dimAmount = 0;
@@ -523,7 +524,7 @@ public class PhotoEffectActivity extends AppCompatActivity implements View.OnCli
 
                     StickerTextInfo sticker = new StickerTextInfo();
                     sticker.setPOS_X(stickerLayout.getWidth() / 2 - ImageUtils.dpToPx(PhotoEffectActivity.this, 100));
-                    sticker.setPOS_Y(stickerLayout.getHeight() / 2 - ImageUtils.dpToPx(PhotoEffectActivity.this, 100));
+                    sticker.setPOS_Y(stickerLayout.getHeight() / 2 - ImageUtils.dpToPx(PhotoEffectActivity.this, 50));
                     sticker.setWIDTH(ImageUtils.dpToPx(PhotoEffectActivity.this, 200));
                     sticker.setHEIGHT(ImageUtils.dpToPx(PhotoEffectActivity.this, 100));
                     sticker.setTEXT(displayText.trim());
@@ -632,6 +633,9 @@ public class PhotoEffectActivity extends AppCompatActivity implements View.OnCli
                 finalBitmap = captureScreen(imageLayout);
 
                 String savedPath = saveDownloadedImage(finalBitmap);
+                if (savedPath == null) {
+                    return;
+                }
                 final Intent share = new Intent(getApplicationContext(), PhotoShare.class);
                 share.putExtra("path", savedPath);
 
@@ -649,6 +653,7 @@ public class PhotoEffectActivity extends AppCompatActivity implements View.OnCli
                     });
                 } else {
                     startActivity(share);
+                    return;
                 }
                 // This uses the same ad rule as onBackPressed. When the ad shows, onAdClosed opens
                 // the share screen, so this method returns here to avoid opening it twice.

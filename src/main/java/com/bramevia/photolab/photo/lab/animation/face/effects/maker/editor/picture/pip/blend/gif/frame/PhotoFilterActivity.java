@@ -132,8 +132,8 @@ public class PhotoFilterActivity extends AppCompatActivity implements  View.OnCl
 
     /**
      * Writes the bitmap as a JPEG at quality 90 into Resource_Class.mainFolder. The file name
-     * carries the current millisecond time, so each save gets its own file. The path is returned
-     * even when writing throws, because the exception is only printed.
+     * carries the current millisecond time, so each save gets its own file. When writing fails,
+     * the partial file is deleted, a message is shown and null is returned.
      */
     private String saveDownloadedImage(Bitmap finalBitmap) {
         File myDir = new File(Resource_Class.mainFolder, "PhotoEffect"+ System.currentTimeMillis()+".jpg");
@@ -142,13 +142,14 @@ public class PhotoFilterActivity extends AppCompatActivity implements  View.OnCl
             myDir.delete();
         }
 
-        try {
-            FileOutputStream out = new FileOutputStream(myDir);
+        try (FileOutputStream out = new FileOutputStream(myDir)) {
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            myDir.delete();
+            Toast.makeText(this, "Could not save the picture", Toast.LENGTH_SHORT).show();
+            return null;
         }
         // Asks the media scanner to index the new file so gallery apps can find it. The completion
         // callback does nothing.
@@ -202,11 +203,10 @@ public class PhotoFilterActivity extends AppCompatActivity implements  View.OnCl
                     // The result is trimmed again when stored.
                     final String entertext = editText.getText().toString().replace("\n", " ");
                     StickerTextInfo stickerInfo = new StickerTextInfo();
-                    // The x offset of 100dp is half the 200dp width, which centres the box
-                    // horizontally. The y offset is also 100dp, although the box is only 100dp
-                    // tall.
+                    // The x offset of 100dp is half the 200dp width and the y offset of 50dp half
+                    // the 100dp height, which centres the box.
                     stickerInfo.setPOS_X((stickerLayout.getWidth()/2)-(ImageUtils.dpToPx(PhotoFilterActivity.this,100)));
-                    stickerInfo.setPOS_Y((stickerLayout.getHeight()/2)-(ImageUtils.dpToPx(PhotoFilterActivity.this,100)));
+                    stickerInfo.setPOS_Y((stickerLayout.getHeight()/2)-(ImageUtils.dpToPx(PhotoFilterActivity.this,50)));
                     stickerInfo.setWIDTH(ImageUtils.dpToPx(PhotoFilterActivity.this,200));
                     stickerInfo.setHEIGHT(ImageUtils.dpToPx(PhotoFilterActivity.this,100));
                     stickerInfo.setTEXT(entertext.trim());
@@ -432,6 +432,9 @@ public class PhotoFilterActivity extends AppCompatActivity implements  View.OnCl
                  // appear on screen.
                  Bitmap finalbit = captureScreen(imageLayout);
                  final String outputfile = saveDownloadedImage(finalbit);
+                 if (outputfile == null) {
+                     return;
+                 }
 
                  final Intent  shareIntent = new Intent(getApplicationContext(), PhotoShare.class);
                  shareIntent.putExtra("path", outputfile);
@@ -454,6 +457,7 @@ public class PhotoFilterActivity extends AppCompatActivity implements  View.OnCl
                      });
                  }else {
                      startActivity(shareIntent);
+                     return;
                  }
 
                  // The share screen opens the same way as leaving on back: after the ad closes

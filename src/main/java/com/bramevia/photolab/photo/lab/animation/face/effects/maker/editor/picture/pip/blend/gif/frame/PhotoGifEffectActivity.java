@@ -70,6 +70,7 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -533,7 +534,7 @@ public class PhotoGifEffectActivity extends AppCompatActivity implements View.On
         // Window features have to be requested before setContentView, which is why this comes
         // first.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.setContentView(R.layout.custom_dialog_text);
         dialog.getWindow().getAttributes().dimAmount = 0f;
         dialog.setCancelable(false);
@@ -561,9 +562,9 @@ public class PhotoGifEffectActivity extends AppCompatActivity implements View.On
 
                     StickerTextInfo textStickerInfo = new StickerTextInfo();
                     // The 200x100 dp box is centred: half the layout size minus half the box size
-                    // (100 dp) on each axis.
+                    // (100 and 50 dp) on each axis.
                     textStickerInfo.setPOS_X(stickerLayout.getWidth() / 2 - ImageUtils.dpToPx(PhotoGifEffectActivity.this, 100));
-                    textStickerInfo.setPOS_Y(stickerLayout.getHeight() / 2 - ImageUtils.dpToPx(PhotoGifEffectActivity.this, 100));
+                    textStickerInfo.setPOS_Y(stickerLayout.getHeight() / 2 - ImageUtils.dpToPx(PhotoGifEffectActivity.this, 50));
                     textStickerInfo.setWIDTH(ImageUtils.dpToPx(PhotoGifEffectActivity.this, 200));
                     textStickerInfo.setHEIGHT(ImageUtils.dpToPx(PhotoGifEffectActivity.this, 100));
                     textStickerInfo.setTEXT(s.trim());
@@ -682,6 +683,7 @@ public class PhotoGifEffectActivity extends AppCompatActivity implements View.On
     // Draws the captured overlay under each frame and writes the frames into a GIF file
     private String createGIF2(Bitmap capturedBitmap) {
         File fi = null;
+        OutputStream ou = null;
         try {
             AnimatedGIFWriter writer = new AnimatedGIFWriter(true);
             // The timestamp keeps file names unique, so the delete below only runs on a clash.
@@ -690,7 +692,7 @@ public class PhotoGifEffectActivity extends AppCompatActivity implements View.On
             if (fi.exists()) {
                 fi.delete();
             }
-            OutputStream ou = new FileOutputStream(fi);
+            ou = new FileOutputStream(fi);
             writer.prepareForWrite(ou, -1, -1);
             Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
             p.setDither(true);
@@ -738,13 +740,19 @@ public class PhotoGifEffectActivity extends AppCompatActivity implements View.On
             writer.finishWrite(ou);
             ou.close();
         } catch (Exception e) {
+            // A failed write closes and deletes the partial file and returns null: no notification
+            // says it was made, and no share screen opens.
             e.printStackTrace();
+            try {
+                if (ou != null) ou.close();
+            } catch (IOException ignored) {
+            }
+            fi.delete();
+            return null;
         }
         if (fi != null) {
             buildNotification(fi.getAbsolutePath());
         }
-        // If the FileOutputStream could not be created, fi is still set. The path is returned even
-        // when the write failed partway.
         return fi.getAbsolutePath();
     }
 
@@ -851,6 +859,7 @@ public class PhotoGifEffectActivity extends AppCompatActivity implements View.On
                     });
                 } else {
                     startActivity(i);
+                    return;
                 }
                 // The first ad is allowed before the timer finishes only while adCount is 0. After
                 // that, ads need timeCompleted and a count above 0. In any other case, or when the
@@ -871,6 +880,8 @@ public class PhotoGifEffectActivity extends AppCompatActivity implements View.On
                 }
 
 
+            } else {
+                Toast.makeText(PhotoGifEffectActivity.this, "Could not save the animation", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -46,8 +46,8 @@ public class PhotoPickerActivity extends AppCompatActivity {
     View recentPanel;
     View allImagesPanel;
     View galleryPanel;
-    ArrayList<String> recentImages;
-    ArrayList<String> allImages;
+    ArrayList<String> recentImages = new ArrayList<>();
+    ArrayList<String> allImages = new ArrayList<>();
     ArrayList<String> galleryImages;
     MyModel selectedModel;
     String imagePath;
@@ -182,6 +182,7 @@ public class PhotoPickerActivity extends AppCompatActivity {
                         });
                     }else {
                         startActivity(effectIntent);
+                        return;
                     }
                     // An interstitial is tried either before the timer has completed while no ad
                     // has been counted yet, or after the timer has completed once at least one ad
@@ -227,6 +228,7 @@ public class PhotoPickerActivity extends AppCompatActivity {
                     });
                 }else {
                     startActivity(effectIntent);
+                    return;
 
                 }
                 if ((!SplashScreenActivity.timeCompleted && SplashScreenActivity.adCount == 0)||(SplashScreenActivity.timeCompleted && SplashScreenActivity.adCount > 0)) {
@@ -265,6 +267,7 @@ public class PhotoPickerActivity extends AppCompatActivity {
                     });
                 }else {
                     startActivity(effectIntent);
+                    return;
 
                 }
                 if ((!SplashScreenActivity.timeCompleted && SplashScreenActivity.adCount == 0)||(SplashScreenActivity.timeCompleted && SplashScreenActivity.adCount > 0)) {
@@ -303,6 +306,7 @@ public class PhotoPickerActivity extends AppCompatActivity {
                     });
                 }else {
                     startActivity(effectIntent);
+                    return;
 
                 }
                 if ((!SplashScreenActivity.timeCompleted && SplashScreenActivity.adCount == 0)||(SplashScreenActivity.timeCompleted && SplashScreenActivity.adCount > 0)) {
@@ -341,6 +345,7 @@ public class PhotoPickerActivity extends AppCompatActivity {
                     });
                 } else {
                     startActivity(effectIntent);
+                    return;
 
                 }
                 if ((!SplashScreenActivity.timeCompleted && SplashScreenActivity.adCount == 0)||(SplashScreenActivity.timeCompleted && SplashScreenActivity.adCount > 0)) {
@@ -381,6 +386,7 @@ public class PhotoPickerActivity extends AppCompatActivity {
                     });
                 } else {
                     startActivity(effectIntent);
+                    return;
 
                 }
                 if ((!SplashScreenActivity.timeCompleted && SplashScreenActivity.adCount == 0)||(SplashScreenActivity.timeCompleted && SplashScreenActivity.adCount > 0)) {
@@ -440,10 +446,11 @@ public class PhotoPickerActivity extends AppCompatActivity {
                         // projection changes what this reads.
                         String imagePath = cursor.getString(1);
                         // GIFs are skipped by a substring test on the path, so any path containing
-                        // ".gif" is left out.
-                        if (!imagePath.contains(".gif"))
+                        // ".gif" is left out, and so is a row without a path.
+                        if (imagePath != null && !imagePath.contains(".gif"))
                             recentImages.add(imagePath);
                     }
+                    cursor.close();
                 }
                 // allImages is the same set in reverse order, oldest first.
                 allImages = new ArrayList<>(recentImages);

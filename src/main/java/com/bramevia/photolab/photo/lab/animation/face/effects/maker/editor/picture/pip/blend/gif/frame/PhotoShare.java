@@ -300,7 +300,6 @@ public class PhotoShare extends AppCompatActivity {
                     // setFlags overwrite the previous values, while the stream extra is set again
                     // each time.
                     sendIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
-                    sendIntent.addCategory(Intent.CATEGORY_OPENABLE);
                     // NEW_TASK is set because the target runs as a separate app in its own task.
                     sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                     sendIntent.setComponent(name);

@@ -35,7 +35,7 @@ public class PickImageActivity extends AppCompatActivity {
     MyModel selectedModel;
     String filePath, effectType;
     ImageView thumbImage, thumbGif;
-    ArrayList<String> imagePaths;
+    ArrayList<String> imagePaths = new ArrayList<>();
     RecyclerView galleryRecycler;
 
     /**
@@ -193,11 +193,12 @@ public class PickImageActivity extends AppCompatActivity {
                 while (cur.moveToNext()) {
                     String path = cur.getString(1);
                     // Any path containing ".gif" is skipped, anywhere in the path and in lowercase
-                    // only.
-                    if (!path.contains(".gif")) {
+                    // only, and so is a row without a path.
+                    if (path != null && !path.contains(".gif")) {
                         imagePaths.add(path);
                     }
                 }
+                cur.close();
             }catch (Exception e){
                 e.printStackTrace();
             }

@@ -87,6 +87,7 @@ public class BlendingTest {
             for (int gx = 1; gx < 8; gx++)
                 if (gx != 4)
                     assertNear(shown.getPixel(at[0] + w * gx / 8, at[1] + h * gy / 8), saved.getPixel(w * gx / 8, h * gy / 8));
+        PhotoShareTest.assertSaveSharesOnceAndAFailedSaveOpensNothing(editor, () -> editor.findViewById(R.id.save).performClick());
         return saved.getPixel(w * 3 / 4, h / 2);
     }
 

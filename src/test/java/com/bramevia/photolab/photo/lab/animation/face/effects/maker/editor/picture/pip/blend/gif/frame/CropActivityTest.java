@@ -29,6 +29,7 @@ import androidx.core.content.FileProvider;
 import androidx.exifinterface.media.ExifInterface;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -63,6 +64,8 @@ public class CropActivityTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (paths == null)
+                throw new SecurityException("no access to the photos");
             MatrixCursor c = new MatrixCursor(projection);
             for (int i = 0; i < paths.length; i++)
                 c.addRow(new Object[]{i + 1, paths[i], "Camera", 1000L - i, "image/png"});
@@ -91,6 +94,11 @@ public class CropActivityTest {
     }
 
     String effectPng;
+
+    @After
+    public void tearDown() {
+        SplashScreenActivity.timeCompleted = false;
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -130,13 +138,19 @@ public class CropActivityTest {
         Intent i = new Intent(Intent.ACTION_MAIN).putExtra("path", effectPng).putExtra("stype", "Lab Effects")
                 .putExtra("pos", 0).putExtra("effectType", effectType);
         PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, i).setup().get();
-        RecyclerView grid = picker.findViewById(R.id.gallery_recyclerview);
+        waitForGrid(picker);
+        return picker;
+    }
+
+    /** Waits for the screen's gallery grid to get its adapter, and returns the grid. */
+    static RecyclerView waitForGrid(Activity screen) throws Exception {
+        RecyclerView grid = screen.findViewById(R.id.gallery_recyclerview);
         for (int n = 0; n < 500 && grid.getAdapter() == null; n++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        return picker;
+        return grid;
     }
 
     /** Taps grid tile n (0 = camera) and returns the activity it starts for a result. */
@@ -186,9 +200,10 @@ public class CropActivityTest {
     public void galleryPhotoIsCroppedByTouchAndReachesTheEffectScreen() throws Exception {
         String a = write(gradient(1600, 1200), "a.png");
         String b = write(gradient(300, 300), "b.png");
-        PhotoPickerActivity picker = openPicker("labeffect", tmp.getRoot() + "/anim.gif", a, b);
+        PhotoPickerActivity picker = openPicker("labeffect", tmp.getRoot() + "/anim.gif", null, a, b);
 
-        // The ".gif" row is left out: the first photo tile (after the camera) is a.png.
+        // The ".gif" row and the row without a path are left out: the first photo tile (after the
+        // camera) is a.png.
         ShadowActivity.IntentForResult start = tapTile(picker, 1);
         assertEquals(200, start.requestCode);
         assertEquals(Crop_Activity.class.getName(), start.intent.getComponent().getClassName());
@@ -219,8 +234,12 @@ public class CropActivityTest {
         assertEquals(800f * 720 / 850, out.getWidth(), 1);
         assertRegion(out, 1600, 1200, r.left, r.top, r.right, r.bottom, 2);
 
+        // The ad timer has run out and there is no ad to show: the effect screen opens once.
+        SplashScreenActivity.interstitial = null;
+        SplashScreenActivity.timeCompleted = true;
         shadowOf(picker).receiveResult(start.intent, Activity.RESULT_OK, null);
         Intent next = shadowOf(picker).getNextStartedActivity();
+        assertNull(shadowOf(picker).getNextStartedActivity());
         assertEquals(PhotoEffectActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(effectPng, next.getStringExtra("path"));
         PhotoEffectActivity effect = Robolectric.buildActivity(PhotoEffectActivity.class, next).setup().get();
@@ -298,5 +317,21 @@ public class CropActivityTest {
         assertNull(Crop_Activity.cropped_bitmap);
         shadowOf(picker).receiveResult(start.intent, Activity.RESULT_CANCELED, null);
         assertNull(shadowOf(picker).getNextStartedActivity());
+    }
+
+    @Test
+    public void galleriesSkipARowWithoutAPathAndShowNoPhotosWhenTheQueryFails() throws Exception {
+        String a = write(gradient(40, 30), "a.png");
+        assertEquals(1, pickImageGrid(null, a).getAdapter().getItemCount());
+        assertEquals(0, pickImageGrid((String[]) null).getAdapter().getItemCount());
+        // The picker keeps its camera tile.
+        assertEquals(1, waitForGrid(openPicker("labeffect", (String[]) null)).getAdapter().getItemCount());
+    }
+
+    RecyclerView pickImageGrid(String... media) throws Exception {
+        FakeMedia.paths = media;
+        Intent i = new Intent(Intent.ACTION_MAIN).putExtra("path", effectPng).putExtra("stype", "Lab Effects")
+                .putExtra("pos", 0).putExtra("effectType", "labeffect");
+        return waitForGrid(Robolectric.buildActivity(PickImageActivity.class, i).setup().get());
     }
 }

@@ -3,6 +3,7 @@ package com.bramevia.photolab.photo.lab.animation.face.effects.maker.editor.pict
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -139,6 +141,33 @@ public class GifEffectTest {
                 }
             }
             assertTrue("white text pixels in frame " + f + ": " + white, white > 20);
+        }
+
+        // After the ad timer has run out with no ad to show, the share screen opens once; with the
+        // folder gone, the save says so and opens nothing.
+        File saveFolder = Resource_Class.mainFolder;
+        SplashScreenActivity.interstitial = null;
+        SplashScreenActivity.timeCompleted = true;
+        try {
+            screen.findViewById(R.id.save).performClick();
+            waitWhileShowing(progress);
+            assertEquals(PhotoShare.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+            assertNull(shadowOf(screen).getNextStartedActivity());
+            Resource_Class.mainFolder = new File(saveFolder, "gone");
+            screen.findViewById(R.id.save).performClick();
+            waitWhileShowing(progress);
+            assertNull(shadowOf(screen).getNextStartedActivity());
+            assertEquals("Could not save the animation", ShadowToast.getTextOfLatestToast());
+        } finally {
+            SplashScreenActivity.timeCompleted = false;
+            Resource_Class.mainFolder = saveFolder;
+        }
+    }
+
+    private static void waitWhileShowing(Dialog dialog) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 60000; dialog.isShowing() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 

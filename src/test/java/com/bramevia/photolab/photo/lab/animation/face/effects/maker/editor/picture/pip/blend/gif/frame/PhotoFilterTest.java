@@ -112,6 +112,9 @@ public class PhotoFilterTest {
                 int want = shown.getPixel(p[0], p[1]);
                 assertRgb(saved.getPixel((int) (p[0] * s), (int) (p[1] * s)), Color.red(want), Color.green(want), Color.blue(want), 10);
             }
+            if (n == 3) {
+                PhotoShareTest.assertSaveSharesOnceAndAFailedSaveOpensNothing(screen, () -> screen.findViewById(R.id.save).performClick());
+            }
         }
     }
 

@@ -2,9 +2,11 @@ package com.bramevia.photolab.photo.lab.animation.face.effects.maker.editor.pict
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -82,6 +85,10 @@ public class PhotoShareTest {
             assertEquals("content", uri.getScheme());
             assertEquals(share.getPackageName() + ".provider", uri.getAuthority());
             assertEquals("saved.jpg", uri.getLastPathSegment());
+            // What is sent matches the target's own filter (later Android versions hold explicit
+            // intents to it).
+            assertEquals(1, share.getPackageManager().queryIntentActivities(
+                    new Intent(sent).setComponent(null).setPackage(expected[i]), 0).size());
         }
 
         share.findViewById(R.id.home).performClick();
@@ -118,6 +125,29 @@ public class PhotoShareTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         promos = start().findViewById(R.id.ads_recyclerview);
         assertEquals(6, promos.getAdapter().getItemCount());
+    }
+
+    /**
+     * Taps save on an editor after the ad timer has run out with no ad to show: the share screen
+     * opens once. Then, with the save folder gone: a message, and no share screen.
+     */
+    public static void assertSaveSharesOnceAndAFailedSaveOpensNothing(Activity editor, Runnable tapSave) {
+        File folder = Resource_Class.mainFolder;
+        SplashScreenActivity.interstitial = null;
+        SplashScreenActivity.timeCompleted = true;
+        shadowOf(editor).clearNextStartedActivities();
+        try {
+            tapSave.run();
+            assertEquals(PhotoShare.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+            assertNull(shadowOf(editor).getNextStartedActivity());
+            Resource_Class.mainFolder = new File(folder, "gone");
+            tapSave.run();
+            assertNull(shadowOf(editor).getNextStartedActivity());
+            assertEquals("Could not save the picture", ShadowToast.getTextOfLatestToast());
+        } finally {
+            SplashScreenActivity.timeCompleted = false;
+            Resource_Class.mainFolder = folder;
+        }
     }
 
     private PhotoShare start() {

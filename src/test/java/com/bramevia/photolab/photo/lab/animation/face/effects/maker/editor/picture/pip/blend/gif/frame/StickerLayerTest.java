@@ -156,6 +156,7 @@ public class StickerLayerTest {
             }
         }
         assertTrue("white text pixels: " + white, white > 100);
+        PhotoShareTest.assertSaveSharesOnceAndAFailedSaveOpensNothing(editor, () -> editor.findViewById(R.id.save).performClick());
     }
 
     @Test

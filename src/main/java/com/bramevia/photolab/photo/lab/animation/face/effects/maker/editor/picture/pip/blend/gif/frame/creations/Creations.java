@@ -183,6 +183,7 @@ public class Creations extends AppCompatActivity {
                                     intent.putExtra("position", position);
                                     intent.putExtra("from", "gallery");
                                     startActivity(intent);
+                                    return;
                                 }
 
                                 // An interstitial is shown only on the first click before the
@@ -292,6 +293,7 @@ public class Creations extends AppCompatActivity {
                                     intent.putExtra("position", position);
                                     intent.putExtra("from", "gallery");
                                     startActivity(intent);
+                                    return;
                                 }
 
                                 if ((SplashScreenActivity.timeCompleted == false && SplashScreenActivity.adCount == 0) || (SplashScreenActivity.timeCompleted == true && SplashScreenActivity.adCount > 0)) {
@@ -372,6 +374,7 @@ public class Creations extends AppCompatActivity {
                                 intent.putExtra("position", position);
                                 intent.putExtra("from", "gallery");
                                 startActivity(intent);
+                                return;
                             }
 
                             if ((SplashScreenActivity.timeCompleted == false && SplashScreenActivity.adCount == 0) || (SplashScreenActivity.timeCompleted == true && SplashScreenActivity.adCount > 0)) {

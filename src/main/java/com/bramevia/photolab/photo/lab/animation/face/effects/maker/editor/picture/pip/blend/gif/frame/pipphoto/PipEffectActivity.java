@@ -10,6 +10,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -71,8 +72,12 @@ public class PipEffectActivity extends AppCompatActivity {
             return true;
         }
         if (item.getItemId() == R.id.pip_save) {
+            String path = saveImage();
+            if (path == null) {
+                return true;
+            }
             final Intent share = new Intent(getApplicationContext(), PhotoShare.class);
-            share.putExtra("path", saveImage());
+            share.putExtra("path", path);
             afterInterstitial(new Runnable() {
                 public void run() {
                     startActivity(share);
@@ -118,17 +123,21 @@ public class PipEffectActivity extends AppCompatActivity {
         }
     }
 
-    /** Draws the square area (photo under frame) into a JPEG in mainFolder and returns its path. */
+    /**
+     * Draws the square area (photo under frame) into a JPEG in mainFolder and returns its path, or
+     * null, after a message, when writing fails.
+     */
     private String saveImage() {
         Bitmap bitmap = Bitmap.createBitmap(pipLayout.getWidth(), pipLayout.getHeight(), Bitmap.Config.ARGB_8888);
         pipLayout.draw(new Canvas(bitmap));
         File file = new File(Resource_Class.mainFolder, "PipEffect" + System.currentTimeMillis() + ".jpg");
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
+            Toast.makeText(this, "Could not save the picture", Toast.LENGTH_SHORT).show();
+            return null;
         }
         MediaScannerConnection.scanFile(getApplicationContext(), new String[]{file.toString()}, null, null);
         return file.getAbsolutePath();

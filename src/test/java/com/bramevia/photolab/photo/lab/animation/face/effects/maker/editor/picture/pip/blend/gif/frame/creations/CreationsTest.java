@@ -67,6 +67,7 @@ public class CreationsTest {
     @After
     public void tearDown() {
         SplashScreenActivity.mNativeAds.clear();
+        SplashScreenActivity.timeCompleted = false;
     }
 
     @Test
@@ -80,8 +81,12 @@ public class CreationsTest {
         assertEquals(square.getWidth() - square.getPaddingLeft() - square.getPaddingRight(), image.getWidth());
         assertEquals(square.getHeight() - square.getPaddingTop() - square.getPaddingBottom(), image.getHeight());
 
+        // The ad timer has run out and there is no ad to show: one viewer opens.
+        SplashScreenActivity.interstitial = null;
+        SplashScreenActivity.timeCompleted = true;
         cell(creations, 1).performClick();
         Intent intent = shadowOf(creations).getNextStartedActivity();
+        assertNull(shadowOf(creations).getNextStartedActivity());
         assertEquals(ImageViewer.class.getName(), intent.getComponent().getClassName());
         assertEquals(1, intent.getIntExtra("position", -1));
 

@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.bramevia.photolab.photo.lab.animation.face.effects.maker.editor.picture.pip.blend.gif.frame.Crop_Activity;
 import com.bramevia.photolab.photo.lab.animation.face.effects.maker.editor.picture.pip.blend.gif.frame.PhotoPickerActivity;
 import com.bramevia.photolab.photo.lab.animation.face.effects.maker.editor.picture.pip.blend.gif.frame.PhotoShare;
+import com.bramevia.photolab.photo.lab.animation.face.effects.maker.editor.picture.pip.blend.gif.frame.PhotoShareTest;
 import com.bramevia.photolab.photo.lab.animation.face.effects.maker.editor.picture.pip.blend.gif.frame.R;
 import com.bramevia.photolab.photo.lab.animation.face.effects.maker.editor.picture.pip.blend.gif.frame.Resource_Class;
 import com.bramevia.photolab.photo.lab.animation.face.effects.maker.editor.picture.pip.blend.gif.frame.SelectionActivity;
@@ -196,6 +197,7 @@ public class PipEffectActivityTest {
         // is at side / 2 + 80.
         assertNear(Color.RED, image.getPixel(side / 2 + 40, side / 2));
         assertNear(Color.BLUE, image.getPixel(side / 2 + 100, side / 2));
+        PhotoShareTest.assertSaveSharesOnceAndAFailedSaveOpensNothing(pip, () -> shadowOf(pip).clickMenuItem(R.id.pip_save));
     }
 
     private static Paint paint(int color) {
