@@ -40,6 +40,10 @@ public class HomeWatcher {
         mContext.registerReceiver(mReceiver, mFilter);
     }
 
+    public void stopWatch() {
+        mContext.unregisterReceiver(mReceiver);
+    }
+
     public interface OnHomePressedListener {
         void onHomePressed();
 

@@ -50,6 +50,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     NativeAds fourthAdSlot;
     NativeAds fifthAdSlot;
     private TextView progress_status;
+    private HomeWatcher mHomeWatcher;
 
 
     /**
@@ -300,7 +301,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
         // Created before the progress thread starts so Home and Recents can be caught during the
         // splash.
-        HomeWatcher mHomeWatcher = new HomeWatcher(this);
+        mHomeWatcher = new HomeWatcher(this);
         progressBar = (ProgressBar) findViewById(R.id.progressbar);
         progress_status = (TextView) findViewById(R.id.progress_status);
 
@@ -430,5 +431,14 @@ public class SplashScreenActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
+    }
+
+    /**
+     * Stops the home watcher, so its receiver does not outlive the splash.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHomeWatcher.stopWatch();
     }
 }

@@ -3,6 +3,7 @@ package com.bramevia.photolab.photo.lab.animation.face.effects.maker.editor.pict
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -106,6 +108,20 @@ public class StickerPickTest {
         assertEquals(expected.getAbsolutePath(), shadowOf(picker2).getResultIntent().getStringExtra("path"));
         shadowOf(editor).receiveResult(again.intent, Activity.RESULT_OK, shadowOf(picker2).getResultIntent());
         assertEquals(2, stickersIn(editor));
+
+        // A sticker not on disk yet, with the server gone: the download fails, the picker says so
+        // and stays open, and no file is kept for it.
+        Activity picker3 = Robolectric.buildActivity(Sticker_Selection.class, tapAddSticker(editor).intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) picker3.findViewById(R.id.recyclerview_stickers)).getChildAt(1).findViewById(R.id.imageview).performClick();
+        hud = ShadowDialog.getLatestDialog();
+        for (end = System.currentTimeMillis() + 15000; hud.isShowing() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Download failed. Check the internet connection.", ShadowToast.getTextOfLatestToast());
+        assertFalse(picker3.isFinishing());
+        assertEquals(1, expected.getParentFile().list().length);
     }
 
     @Test
@@ -129,6 +145,14 @@ public class StickerPickTest {
         tabs.getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ((RecyclerView) picker.findViewById(R.id.recyclerview_stickers)).getAdapter().getItemCount());
+
+        // A catalog cut short: its one whole category gets a tab, and its page stays empty.
+        Files.write(catalog.toPath(), "{\"Zoo Stickers\": [{\"id\": \"z1\", \"url\": \"http://127.0.0.1:1/z1.png\"}], \"Pip\": ["
+                .getBytes(StandardCharsets.UTF_8));
+        Sticker_Selection cut = Robolectric.buildActivity(Sticker_Selection.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Zoo"), Sticker_Selection.stickernames);
+        assertNull(((RecyclerView) cut.findViewById(R.id.recyclerview_stickers)).getAdapter());
 
         // No catalog on disk: no tabs and no page.
         catalog.delete();

@@ -52,8 +52,8 @@ public class ExitAddsActivity extends Activity
     RecyclerView adsRecyclerView;
     ArrayList<Admodel> allAds = new ArrayList<>();
     ArrayList<Admodel> selectedAds = new ArrayList<>();
-    public static RelativeLayout darkbluecolor_1;
-    public static LinearLayout lightbluecolor;
+    public RelativeLayout darkbluecolor_1;
+    public LinearLayout lightbluecolor;
     public String textfilepath;
 
     private boolean isNetworkAvailable(Context context)

@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -478,12 +479,13 @@ public class All_Fragment_Stickers extends Fragment {
 
 
         try {
-            // A read failure leaves the text empty, and the parse then fails here and is only
-            // logged.
+            // A read failure leaves the text empty, and the parse then fails here: it is logged
+            // and the tab stays empty.
             json = new JSONObject(text2);
 
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
 
 
@@ -543,13 +545,13 @@ public class All_Fragment_Stickers extends Fragment {
 
         @Override
         protected Bitmap doInBackground(Void... arg0) {
-            try {
-                // Runs off the main thread. The decoded bitmap is stored in the fragment field
-                // myBitmap before being returned.
-                InputStream in = new URL(url).openStream();
+            // Runs off the main thread. The decoded bitmap is stored in the fragment field
+            // myBitmap before being returned; a failed download leaves it null.
+            try (InputStream in = new URL(url).openStream()) {
                 myBitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();
+                myBitmap = null;
             }
 
             return myBitmap;
@@ -566,9 +568,13 @@ public class All_Fragment_Stickers extends Fragment {
             progressHud.dismiss();
 
 
-            // saveDownloadedImage returns null when saving fails, and that null is then sent as
-            // the "path" extra.
+            // saveDownloadedImage returns null when the download or the save failed; the picker
+            // then stays open.
             String path = saveDownloadedImage(bitmap, id);
+            if (path == null) {
+                Toast.makeText(getContext(), "Download failed. Check the internet connection.", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             Intent intent = new Intent();
             intent.putExtra("path", path);
@@ -601,7 +607,8 @@ public class All_Fragment_Stickers extends Fragment {
 
     /**
      * Writes the bitmap as "<value>.png" in the category folder and returns its absolute path. An
-     * existing file with the same name is deleted first, so it gets replaced.
+     * existing file with the same name is deleted first, so it gets replaced. When writing fails
+     * (no bitmap, full storage), the partial file is deleted and null is returned.
      */
     private String saveDownloadedImage(Bitmap bitmap, String value) {
 
@@ -613,16 +620,15 @@ public class All_Fragment_Stickers extends Fragment {
             if (outFile.exists()) {
                 outFile.delete();
             }
-            FileOutputStream outputStream = null;
-            try {
-                outputStream = new FileOutputStream(outFile);
+            try (FileOutputStream outputStream = new FileOutputStream(outFile)) {
                 Bitmap b = bitmap;
                 // PNG is lossless, so the quality value 90 has no effect on the output.
                 b.compress(Bitmap.CompressFormat.PNG, 90, outputStream);
                 outputStream.flush();
-                outputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                outFile.delete();
+                return null;
             }
 
             // Tells the media scanner about the new file. The completion callback does nothing.

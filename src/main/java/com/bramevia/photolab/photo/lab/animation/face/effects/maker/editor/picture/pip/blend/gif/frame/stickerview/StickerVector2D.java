@@ -14,11 +14,13 @@ class StickerVector2D extends PointF {
     }
 
     /**
-     * A zero-length vector divides 0 by 0 here, leaving both components NaN, and the angle then
-     * comes out NaN.
+     * A zero-length vector (a touch at the pivot) is left as it is, so its angle is 0, not NaN.
      */
     private void normalize() {
         float length = (float) Math.sqrt(x * x + y * y);
+        if (length == 0) {
+            return;
+        }
         this.x /= length;
         this.y /= length;
     }
