@@ -95,7 +95,7 @@ public class ColorEffects {
                     Canvas memcs = new Canvas(mutableBitmap);
                     ColorMatrix cm5 = new ColorMatrix(new float[]
                             {
-                                    (float) 0.0, 0, 0, 0, 0,
+                                    0, 0, 0, 0, 0,
                                     0.3f, 0, 0, 0, 50,
                                     0, 0, 0, 0, 255,
                                     0.2f, 0.4f, 0.4f, 0, -30

@@ -155,7 +155,7 @@ public class PhotoBlendingBackground extends AppCompatActivity implements View.O
             blueValue = Color.blue(color);
             // Luma weights for red, green and blue, which sum to about 1.0, so L stays within
             // 0..255. For example, pure white gives about 254 and pure red gives 76.
-            int L = (int) ((double) redValue * 0.2989 + (double) greenValue * 0.587 + (double) blueValue * 0.114);
+            int L = (int) (redValue * 0.2989 + greenValue * 0.587 + blueValue * 0.114);
             // With inverseTransparent, bright areas are cut away and dark areas are kept. Without
             // it, the opposite happens. A pixel exactly at the threshold counts as dark either
             // way.
@@ -236,9 +236,9 @@ public class PhotoBlendingBackground extends AppCompatActivity implements View.O
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.setContentView(R.layout.custom_dialog_text);
         dialog.setCancelable(false);
-        final AutoFitEditText editText = (AutoFitEditText) dialog.findViewById(R.id.auto_fit_edit_text);
-        CardView cancelButton = (CardView) dialog.findViewById(R.id.btnCancelDialog);
-        CardView addButton = (CardView) dialog.findViewById(R.id.btnAddTextSDialog);
+        final AutoFitEditText editText = dialog.findViewById(R.id.auto_fit_edit_text);
+        CardView cancelButton = dialog.findViewById(R.id.btnCancelDialog);
+        CardView addButton = dialog.findViewById(R.id.btnAddTextSDialog);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -107,8 +107,8 @@ public class PhotoBlendingForeground extends AppCompatActivity implements View.O
         path = launchIntent.getExtras().getString("path");
         stype = launchIntent.getExtras().getString("stype");
 
-        imageLayout = (RelativeLayout) findViewById(R.id.image_layout);
-        stickerLayout = (RelativeLayout) findViewById(R.id.txt_stkr_rel);
+        imageLayout = findViewById(R.id.image_layout);
+        stickerLayout = findViewById(R.id.txt_stkr_rel);
         // Tapping empty space deselects every item and swaps the text options back to the floating
         // menu.
         stickerLayout.setOnClickListener(new View.OnClickListener() {
@@ -122,21 +122,21 @@ public class PhotoBlendingForeground extends AppCompatActivity implements View.O
                 }
             }
         });
-        textOptionsLayout = (LinearLayout) findViewById(R.id.text_options);
-        fontButton = (LinearLayout) findViewById(R.id.font);
+        textOptionsLayout = findViewById(R.id.text_options);
+        fontButton = findViewById(R.id.font);
         fontButton.setOnClickListener(this);
-        colorButton = (LinearLayout) findViewById(R.id.color);
+        colorButton = findViewById(R.id.color);
         colorButton.setOnClickListener(this);
-        saveButton = (ImageView) findViewById(R.id.save);
+        saveButton = findViewById(R.id.save);
         saveButton.setOnClickListener(this);
-        fontsRecycler = (RecyclerView) findViewById(R.id.fonts_recycler);
+        fontsRecycler = findViewById(R.id.fonts_recycler);
         LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         fontsRecycler.setLayoutManager(horizontalLayoutManager);
         // 1000 is outside the valid positions, 0 to 32, so no font row starts highlighted.
         Font_Recycler_Adapter font_recycler_adapter = new Font_Recycler_Adapter(1000, this, "Abc");
         fontsRecycler.setAdapter(font_recycler_adapter);
-        colorsRecycler = (LinearLayout) findViewById(R.id.colors_recycler);
-        colorSeekBar = (ColorSeekBar) findViewById(R.id.preview_textcolor);
+        colorsRecycler = findViewById(R.id.colors_recycler);
+        colorSeekBar = findViewById(R.id.preview_textcolor);
         colorSeekBar.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
             @Override
             public void onColorChangeListener(int i, int i1, int i2) {
@@ -154,15 +154,15 @@ public class PhotoBlendingForeground extends AppCompatActivity implements View.O
                 }
             }
         });
-        toolbar = (Toolbar) findViewById(R.id.main_toolbar);
+        toolbar = findViewById(R.id.main_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Create Effect");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
         toolbar.setTitleTextColor(Color.WHITE);
 
-        addTextButton = (FloatingActionButton) findViewById(R.id.add_texts);
-        addStickerButton = (FloatingActionButton) findViewById(R.id.add_stickers);
+        addTextButton = findViewById(R.id.add_texts);
+        addStickerButton = findViewById(R.id.add_stickers);
 
 
         show_anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadein);
@@ -173,7 +173,7 @@ public class PhotoBlendingForeground extends AppCompatActivity implements View.O
         addTextButton.setShowAnimation(show_anim);
         addStickerButton.setHideAnimation(hide_anim);
         addStickerButton.setShowAnimation(show_anim);
-        floatingMenu = (FloatingActionMenu) findViewById(R.id.menu);
+        floatingMenu = findViewById(R.id.menu);
         floatingMenu.startAnimation(show_anim);
         floatingMenu.setVisibility(View.VISIBLE);
         addTextButton.setOnClickListener(new View.OnClickListener() {
@@ -209,8 +209,8 @@ public class PhotoBlendingForeground extends AppCompatActivity implements View.O
             }
         }, 2500);
 
-        backImageView = (ImageView) findViewById(R.id.backiv);
-        galleryImageView = (ImageView) findViewById(R.id.galleryiv);
+        backImageView = findViewById(R.id.backiv);
+        galleryImageView = findViewById(R.id.galleryiv);
 
         // The cropped image comes from a static field on Crop_Activity, so it must have been set
         // before this screen opens.
@@ -221,8 +221,8 @@ public class PhotoBlendingForeground extends AppCompatActivity implements View.O
 
         screenMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(screenMetrics);
-        mainLayout = (RelativeLayout) findViewById(R.id.main_layout);
-        belowLayout = (LinearLayout) findViewById(R.id.below_layout);
+        mainLayout = findViewById(R.id.main_layout);
+        belowLayout = findViewById(R.id.below_layout);
         backImageView.setImageBitmap(BitmapFactory.decodeFile(path));
         // Both arguments are the screen width, so the image area is forced to a square of the
         // laid-out width.
@@ -314,9 +314,9 @@ public class PhotoBlendingForeground extends AppCompatActivity implements View.O
         dialog.setContentView(R.layout.custom_dialog_text);
         dialog.setCancelable(false);
 
-        final AutoFitEditText textEditText = (AutoFitEditText) dialog.findViewById(R.id.auto_fit_edit_text);
-        CardView cancelButton = (CardView) dialog.findViewById(R.id.btnCancelDialog);
-        CardView addTextButton = (CardView) dialog.findViewById(R.id.btnAddTextSDialog);
+        final AutoFitEditText textEditText = dialog.findViewById(R.id.auto_fit_edit_text);
+        CardView cancelButton = dialog.findViewById(R.id.btnCancelDialog);
+        CardView addTextButton = dialog.findViewById(R.id.btnAddTextSDialog);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -107,7 +107,7 @@ public class PhotoEffectActivity extends AppCompatActivity implements View.OnCli
 
     public void loadbanner() {
         String banner_id = getString(R.string.admob_banner_id);
-        FrameLayout adContainerView = (FrameLayout) findViewById(R.id.add_bannerlayout);
+        FrameLayout adContainerView = findViewById(R.id.add_bannerlayout);
         AdView adview = new AdView(this);
         adview.setAdUnitId(banner_id);
 
@@ -135,7 +135,7 @@ public class PhotoEffectActivity extends AppCompatActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.photo_activity_layout);
 
-        RelativeLayout adLayout = (RelativeLayout) findViewById(R.id.ad_lay);
+        RelativeLayout adLayout = findViewById(R.id.ad_lay);
         if (isOnline()) {
             loadbanner();
         } else {
@@ -147,8 +147,8 @@ public class PhotoEffectActivity extends AppCompatActivity implements View.OnCli
         // line throws.
         path = bundle.getString("path");
 
-        imageLayout = (RelativeLayout) findViewById(R.id.image_layout);
-        stickerLayout = (RelativeLayout) findViewById(R.id.txt_stkr_rel);
+        imageLayout = findViewById(R.id.image_layout);
+        stickerLayout = findViewById(R.id.txt_stkr_rel);
 
         // Tapping empty space in the sticker layer deselects all stickers and swaps the text
         // options panel back for the floating menu.
@@ -164,22 +164,22 @@ public class PhotoEffectActivity extends AppCompatActivity implements View.OnCli
             }
         });
 
-        textOptionsLayout = (LinearLayout) findViewById(R.id.text_options);
-        fontButton = (LinearLayout) findViewById(R.id.font);
+        textOptionsLayout = findViewById(R.id.text_options);
+        fontButton = findViewById(R.id.font);
         fontButton.setOnClickListener(this);
-        colorButton = (LinearLayout) findViewById(R.id.color);
+        colorButton = findViewById(R.id.color);
         colorButton.setOnClickListener(this);
-        saveImageButton = (ImageView) findViewById(R.id.save);
+        saveImageButton = findViewById(R.id.save);
         saveImageButton.setOnClickListener(this);
-        fontsRecycler = (RecyclerView) findViewById(R.id.fonts_recycler);
+        fontsRecycler = findViewById(R.id.fonts_recycler);
         fontsRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         // The starting position of 1000 is beyond the 33 fonts, so no font is highlighted until
         // one is tapped.
         Font_Recycler_Adapter font_recycler_adapter = new Font_Recycler_Adapter(1000, this, "Abc");
         fontsRecycler.setAdapter(font_recycler_adapter);
 
-        colorsRecycler = (LinearLayout) findViewById(R.id.colors_recycler);
-        textColorSeekBar = (ColorSeekBar) findViewById(R.id.preview_textcolor);
+        colorsRecycler = findViewById(R.id.colors_recycler);
+        textColorSeekBar = findViewById(R.id.preview_textcolor);
 
 
         // The colour is applied only to text stickers with a visible border, meaning the currently
@@ -200,7 +200,7 @@ public class PhotoEffectActivity extends AppCompatActivity implements View.OnCli
             }
         });
 
-        toolbar = (Toolbar) findViewById(R.id.main_toolbar);
+        toolbar = findViewById(R.id.main_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Create Effect");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -208,8 +208,8 @@ public class PhotoEffectActivity extends AppCompatActivity implements View.OnCli
         toolbar.setTitleTextColor(0xFFFFFFFF);
 
 
-        addTextFab = (FloatingActionButton) findViewById(R.id.add_texts);
-        addStickerFab = (FloatingActionButton) findViewById(R.id.add_stickers);
+        addTextFab = findViewById(R.id.add_texts);
+        addStickerFab = findViewById(R.id.add_stickers);
 
         show_anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadein);
         hide_anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadeout);
@@ -219,7 +219,7 @@ public class PhotoEffectActivity extends AppCompatActivity implements View.OnCli
         addStickerFab.setHideAnimation(hide_anim);
         addStickerFab.setShowAnimation(show_anim);
 
-        optionsMenu = (FloatingActionMenu) findViewById(R.id.menu);
+        optionsMenu = findViewById(R.id.menu);
         optionsMenu.startAnimation(show_anim);
         optionsMenu.setVisibility(View.VISIBLE);
 
@@ -258,8 +258,8 @@ public class PhotoEffectActivity extends AppCompatActivity implements View.OnCli
         }, 2500);
 
 
-        previewImageView = (ImageView) findViewById(R.id.gifImageView);
-        galleryImageView = (ImageView) findViewById(R.id.gifImagegal);
+        previewImageView = findViewById(R.id.gifImageView);
+        galleryImageView = findViewById(R.id.gifImagegal);
         // The cropped bitmap is read from a static field on Crop_Activity, so it must be set
         // before this screen opens.
         galleryImageView.setImageBitmap(Crop_Activity.cropped_bitmap);
@@ -267,8 +267,8 @@ public class PhotoEffectActivity extends AppCompatActivity implements View.OnCli
         displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
-        mainLayout = (RelativeLayout) findViewById(R.id.main_layout);
-        belowLayout = (LinearLayout) findViewById(R.id.below_layout);
+        mainLayout = findViewById(R.id.main_layout);
+        belowLayout = findViewById(R.id.below_layout);
         previewImageView.setImageBitmap(BitmapFactory.decodeFile(path));
         // Both arguments are the screen width, which gives the square fit computed in tree.
         tree(displayMetrics.widthPixels, displayMetrics.widthPixels, imageLayout);
@@ -505,9 +505,9 @@ public class PhotoEffectActivity extends AppCompatActivity implements View.OnCli
         dialog.setContentView(R.layout.custom_dialog_text);
         dialog.setCancelable(false);
 
-        final AutoFitEditText editText = (AutoFitEditText) dialog.findViewById(R.id.auto_fit_edit_text);
-        CardView buttonCancel = (CardView) dialog.findViewById(R.id.btnCancelDialog);
-        CardView buttonAddText = (CardView) dialog.findViewById(R.id.btnAddTextSDialog);
+        final AutoFitEditText editText = dialog.findViewById(R.id.auto_fit_edit_text);
+        CardView buttonCancel = dialog.findViewById(R.id.btnCancelDialog);
+        CardView buttonAddText = dialog.findViewById(R.id.btnAddTextSDialog);
 
         buttonCancel.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -512,28 +512,28 @@ public class PhotoFilterActivity extends AppCompatActivity implements  View.OnCl
         });
 
 
-        textOptions = (LinearLayout) findViewById(R.id.text_options);
+        textOptions = findViewById(R.id.text_options);
 
-        fontButton = (LinearLayout) findViewById(R.id.font);
+        fontButton = findViewById(R.id.font);
         fontButton.setOnClickListener(this);
 
-        colorButton = (LinearLayout) findViewById(R.id.color);
+        colorButton = findViewById(R.id.color);
         colorButton.setOnClickListener(this);
 
-        saveButton = (ImageView)findViewById(R.id.save);
+        saveButton = findViewById(R.id.save);
         saveButton.setOnClickListener(this);
 
 
-        fontsRecycler = (RecyclerView) findViewById(R.id.fonts_recycler);
+        fontsRecycler = findViewById(R.id.fonts_recycler);
         fontsRecycler.setLayoutManager(new LinearLayoutManager(this,
                 LinearLayoutManager.HORIZONTAL, false));
         // 1000 is the starting highlighted position. There are only 33 fonts, so no font is
         // highlighted until one is tapped.
         fontsRecycler.setAdapter(new Font_Recycler_Adapter(1000, this, "Abc"));
 
-        colorsRecycler = (LinearLayout) findViewById(R.id.colors_recycler);
+        colorsRecycler = findViewById(R.id.colors_recycler);
 
-        colorSeekBar = (ColorSeekBar) findViewById(R.id.preview_textcolor);
+        colorSeekBar = findViewById(R.id.preview_textcolor);
         // Applies the picked colour only to the text views whose border is visible, which is the
         // selected text.
         colorSeekBar.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
@@ -554,7 +554,7 @@ public class PhotoFilterActivity extends AppCompatActivity implements  View.OnCl
             }
         });
 
-        toolbar = (Toolbar) findViewById(R.id.main_toolbar);
+        toolbar = findViewById(R.id.main_toolbar);
         setSupportActionBar(toolbar);
 
 
@@ -565,8 +565,8 @@ public class PhotoFilterActivity extends AppCompatActivity implements  View.OnCl
 
         //floating button action
 
-        addTextsButton = (FloatingActionButton) findViewById(R.id.add_texts);
-        addStickersButton = (FloatingActionButton) findViewById(R.id.add_stickers);
+        addTextsButton = findViewById(R.id.add_texts);
+        addStickersButton = findViewById(R.id.add_stickers);
         show_anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadein);
         hide_anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadeout);
 
@@ -574,7 +574,7 @@ public class PhotoFilterActivity extends AppCompatActivity implements  View.OnCl
         addTextsButton.setShowAnimation(show_anim);
         addStickersButton.setHideAnimation(hide_anim);
         addStickersButton.setShowAnimation(show_anim);
-        actionMenu = (FloatingActionMenu)findViewById(R.id.menu);
+        actionMenu = findViewById(R.id.menu);
         actionMenu.startAnimation(show_anim);
         actionMenu.setVisibility(View.VISIBLE);
         addTextsButton.setOnClickListener(new View.OnClickListener() {
@@ -613,15 +613,15 @@ public class PhotoFilterActivity extends AppCompatActivity implements  View.OnCl
             }
         }, 2500);
 
-        galleryImage = (ImageView) findViewById(R.id.galleyiv);
+        galleryImage = findViewById(R.id.galleyiv);
 
         displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
 
 
-        mainLayout = (RelativeLayout) findViewById(R.id.main_layout);
-        belowLayout = (LinearLayout) findViewById(R.id.below_layout);
+        mainLayout = findViewById(R.id.main_layout);
+        belowLayout = findViewById(R.id.below_layout);
         // Both ratio arguments are the screen width, so tree takes its square branch. The image
         // area becomes w by w.
         tree(displayMetrics.widthPixels, displayMetrics.widthPixels, imageLayout);
@@ -957,7 +957,7 @@ public class PhotoFilterActivity extends AppCompatActivity implements  View.OnCl
 
             public MyViewHolder(View itemView) {
                 super(itemView);
-                textView = (TextView) itemView.findViewById(R.id.effect_text);
+                textView = itemView.findViewById(R.id.effect_text);
             }
         }
     }

@@ -542,9 +542,9 @@ public class PhotoGifEffectActivity extends AppCompatActivity implements View.On
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.setContentView(R.layout.custom_dialog_text);
         dialog.setCancelable(false);
-        final AutoFitEditText edt = (AutoFitEditText) dialog.findViewById(R.id.auto_fit_edit_text);
-        CardView btnCancelDialog = (CardView) dialog.findViewById(R.id.btnCancelDialog);
-        CardView btnAddTextSDialog = (CardView) dialog.findViewById(R.id.btnAddTextSDialog);
+        final AutoFitEditText edt = dialog.findViewById(R.id.auto_fit_edit_text);
+        CardView btnCancelDialog = dialog.findViewById(R.id.btnCancelDialog);
+        CardView btnAddTextSDialog = dialog.findViewById(R.id.btnAddTextSDialog);
         btnCancelDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

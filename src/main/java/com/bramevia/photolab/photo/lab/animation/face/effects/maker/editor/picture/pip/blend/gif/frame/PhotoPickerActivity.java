@@ -107,9 +107,9 @@ public class PhotoPickerActivity extends AppCompatActivity {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             // The three tabs each show one panel and hide the other two, then swap in an adapter
             // over their own list. The adapters share the one RecyclerView.
-            final LinearLayout li1 = (LinearLayout) findViewById(R.id.recent_images);
-            final LinearLayout li2 = (LinearLayout) findViewById(R.id.allimages_images);
-            final LinearLayout li3 = (LinearLayout) findViewById(R.id.gallery_images);
+            final LinearLayout li1 = findViewById(R.id.recent_images);
+            final LinearLayout li2 = findViewById(R.id.allimages_images);
+            final LinearLayout li3 = findViewById(R.id.gallery_images);
             li1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -575,8 +575,8 @@ public class PhotoPickerActivity extends AppCompatActivity {
 
             MyViewHolder(View view) {
                 super(view);
-                imageView = (ImageView) view.findViewById(R.id.imageView1);
-                gallery_card = (CardView) view.findViewById(R.id.gallery_card);
+                imageView = view.findViewById(R.id.imageView1);
+                gallery_card = view.findViewById(R.id.gallery_card);
                 // Each cell is a quarter of the screen width to match the 4-column grid, for
                 // example 270 px on a 1080 px screen.
                 imageView.getLayoutParams().width = displayMetrics.widthPixels / 4;

@@ -491,8 +491,8 @@ public class PhotoShare extends AppCompatActivity {
 
             public MyViewHolder(View itemView) {
                 super(itemView);
-                ad_image = (ImageView) itemView.findViewById(R.id.ad_image);
-                ad_text = (TextView) itemView.findViewById(R.id.ad_text);
+                ad_image = itemView.findViewById(R.id.ad_image);
+                ad_text = itemView.findViewById(R.id.ad_text);
                 // The icon is square at one sixth of the screen width; for example 1080 px gives
                 // 180 px.
                 ad_image.getLayoutParams().width = metrics.widthPixels / 6;

@@ -302,8 +302,8 @@ public class SplashScreenActivity extends AppCompatActivity {
         // Created before the progress thread starts so Home and Recents can be caught during the
         // splash.
         mHomeWatcher = new HomeWatcher(this);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
-        progress_status = (TextView) findViewById(R.id.progress_status);
+        progressBar = findViewById(R.id.progressbar);
+        progress_status = findViewById(R.id.progress_status);
 
         // The background thread only sleeps and posts. Every view and ad call runs through the
         // handler, which was created on the main thread, so those calls happen on the UI thread.

@@ -4,7 +4,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 /**
@@ -28,7 +27,7 @@ public class UnifiedNativeAdViewHolder extends RecyclerView.ViewHolder {
 
         // The MediaView will display a video asset if one is present in the UnifiedNativeAd, and the
         // first image asset otherwise.
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
 
         // The other ad assets don't come with views, so they can be set individually as shown below.
 

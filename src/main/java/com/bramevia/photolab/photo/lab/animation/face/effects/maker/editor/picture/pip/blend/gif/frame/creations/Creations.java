@@ -110,7 +110,7 @@ public class Creations extends AppCompatActivity {
         // it.
         getFromSdcard();
 
-        noImagesView = (ImageView) findViewById(R.id.no_images);
+        noImagesView = findViewById(R.id.no_images);
         // The empty-state image is a square one third of the screen width, e.g. 360 px on a 1080
         // px wide screen.
         noImagesView.getLayoutParams().width = displayMetrics.widthPixels / 3;
@@ -121,15 +121,15 @@ public class Creations extends AppCompatActivity {
         final NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("My Creations");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
         toolbar.setTitleTextColor(Color.parseColor("#ffffff"));
-        emptyTextView = (TextView) findViewById(R.id.textempty);
+        emptyTextView = findViewById(R.id.textempty);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
 
 
         // With no images, the recycler gets neither adapter nor layout manager; only the
@@ -511,7 +511,7 @@ public class Creations extends AppCompatActivity {
                 public int compare(Object object1, Object object2) {
                     // Comparator sorts by descending lastModified; equal times give 0, so their
                     // relative order is kept.
-                    if ((long) ((File) object1).lastModified() > ((File) object2).lastModified()) {
+                    if (((File) object1).lastModified() > ((File) object2).lastModified()) {
                         return -1;
                     }
                     return (((File) object1).lastModified() < ((File) object2).lastModified()) ? 1 : 0;
@@ -561,12 +561,12 @@ public class Creations extends AppCompatActivity {
             // stay within its size.
             if (sourceType.equals("online")) {
                 for (int i = 0; i < creationsAdapterOnline.getSelectedItems().size(); i++) {
-                    selectedUris.add(imagePaths.get((Integer) creationsAdapterOnline.getSelectedItems().get(i)));
+                    selectedUris.add(imagePaths.get(creationsAdapterOnline.getSelectedItems().get(i)));
                 }
             } else {
 
                 for (int i = 0; i < creationsAdapterOffline.getSelectedItems().size(); i++) {
-                    selectedUris.add(imagePaths.get((Integer) creationsAdapterOffline.getSelectedItems().get(i)));
+                    selectedUris.add(imagePaths.get(creationsAdapterOffline.getSelectedItems().get(i)));
                 }
             }
             final int size = selectedUris.size();

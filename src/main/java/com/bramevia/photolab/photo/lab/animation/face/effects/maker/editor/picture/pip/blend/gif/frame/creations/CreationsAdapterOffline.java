@@ -50,8 +50,7 @@ public class CreationsAdapterOffline extends SelectableAdapter<RecyclerView.View
         // The adapter position indexes imagePaths directly, so it must match the list read by
         // getFromSdcard.
         Glide.with(this.mContext).load(new File(Creations.imagePaths.get(i))).into(menuItemViewHolder.imageView);
-        (isSelected(i) ? (View) menuItemViewHolder.itemLayout : (View) menuItemViewHolder.itemLayout).setBackgroundResource(
-                isSelected(i) ? R.drawable.boarder_crations : 0);
+        menuItemViewHolder.itemLayout.setBackgroundResource(isSelected(i) ? R.drawable.boarder_crations : 0);
     }
 
 

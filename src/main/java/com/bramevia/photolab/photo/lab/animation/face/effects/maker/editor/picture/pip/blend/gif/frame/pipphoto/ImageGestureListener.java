@@ -19,7 +19,7 @@ public class ImageGestureListener extends GestureDetector.SimpleOnGestureListene
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
             // Subtracts the RelativeLayout margins to turn event coordinates into view-local focus
             // coordinates; the cast throws if the layout params are of another type.
-            imageView.zoomTo(imageView.mCurrentScaleFactor, motionEvent.getX() - ((float) layoutParams.leftMargin), motionEvent.getY() - ((float) layoutParams.topMargin), 200.0f);
+            imageView.zoomTo(imageView.mCurrentScaleFactor, motionEvent.getX() - layoutParams.leftMargin, motionEvent.getY() - layoutParams.topMargin, 200.0f);
             imageView.invalidate();
         }
         return super.onDoubleTap(motionEvent);

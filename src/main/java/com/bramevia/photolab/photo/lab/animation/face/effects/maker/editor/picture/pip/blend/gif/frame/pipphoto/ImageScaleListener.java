@@ -24,7 +24,7 @@ public class ImageScaleListener extends ScaleGestureDetector.SimpleOnScaleGestur
         // zoom range.
         float min = Math.min(imageView.getMaxZoom(), Math.max(currentScaleFactor * scaleFactor, imageView.MIN_ZOOM));
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
-        imageView.zoomTo(min, scaleGestureDetector.getFocusX() - ((float) layoutParams.leftMargin), scaleGestureDetector.getFocusY() - ((float) layoutParams.topMargin));
+        imageView.zoomTo(min, scaleGestureDetector.getFocusX() - layoutParams.leftMargin, scaleGestureDetector.getFocusY() - layoutParams.topMargin);
         imageView.mCurrentScaleFactor = Math.min(imageView.getMaxZoom(), Math.max(min, imageView.MIN_ZOOM));
         imageView.mDoubleTapDirection = 1;
         imageView.invalidate();

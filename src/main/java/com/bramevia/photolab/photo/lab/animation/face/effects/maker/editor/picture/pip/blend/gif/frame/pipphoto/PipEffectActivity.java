@@ -40,7 +40,7 @@ public class PipEffectActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pip_effect);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.pip_toolbar);
+        Toolbar toolbar = findViewById(R.id.pip_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("PIP Effect");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -48,14 +48,14 @@ public class PipEffectActivity extends AppCompatActivity {
         toolbar.setTitleTextColor(0xFFFFFFFF);
 
         // The area is a square as wide as the screen.
-        pipLayout = (RelativeLayout) findViewById(R.id.pip_layout);
+        pipLayout = findViewById(R.id.pip_layout);
         int side = getResources().getDisplayMetrics().widthPixels;
         pipLayout.getLayoutParams().width = side;
         pipLayout.getLayoutParams().height = side;
 
-        photoView = (ImageViewTouch) findViewById(R.id.pip_photo);
+        photoView = findViewById(R.id.pip_photo);
         photoView.setImageBitmap(Crop_Activity.cropped_bitmap);
-        frameView = (ImageView) findViewById(R.id.pip_frame);
+        frameView = findViewById(R.id.pip_frame);
         frameView.setImageBitmap(BitmapFactory.decodeFile(getIntent().getStringExtra("path")));
     }
 

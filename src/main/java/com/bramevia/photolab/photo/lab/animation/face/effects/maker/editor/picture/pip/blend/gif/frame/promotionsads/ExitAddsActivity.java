@@ -399,8 +399,8 @@ public class ExitAddsActivity extends Activity
                 Animation ltiltanim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce1);
                 Animation casenal = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce1);
 
-                ad_image = (ImageView) view.findViewById(R.id.ad_image);
-                ad_text = (TextView) view.findViewById(R.id.ad_text);
+                ad_image = view.findViewById(R.id.ad_image);
+                ad_text = view.findViewById(R.id.ad_text);
 
                 ViewGroup.LayoutParams params = ad_image.getLayoutParams();
                 params.width = (int) (displayMetrics.widthPixels / 4.5f);

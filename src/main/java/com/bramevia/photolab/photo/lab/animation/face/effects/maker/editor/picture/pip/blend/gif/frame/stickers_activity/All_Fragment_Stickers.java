@@ -107,7 +107,7 @@ public class All_Fragment_Stickers extends Fragment {
         createFolder();
 
 
-        recyclerview = (RecyclerView) view.findViewById(R.id.recyclerview_stickers);
+        recyclerview = view.findViewById(R.id.recyclerview_stickers);
 
         recyclerview.setLayoutManager(new GridLayoutManager(getContext(), 3));
 
