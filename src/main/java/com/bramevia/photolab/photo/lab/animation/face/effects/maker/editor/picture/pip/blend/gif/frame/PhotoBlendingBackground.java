@@ -828,10 +828,9 @@ public class PhotoBlendingBackground extends AppCompatActivity implements View.O
                 backup.setScale(max, max);
                 float[] mm = new float[9];
                 backup.getValues(mm);
-                // Index 2 is the x translation and index 5 is the y translation of the 3x3 matrix.
-                // Posting their negatives leaves only the scale.
-                float tx = mm[2];
-                float ty = mm[5];
+                // Posting the negatives of the x and y translation leaves only the scale.
+                float tx = mm[Matrix.MTRANS_X];
+                float ty = mm[Matrix.MTRANS_Y];
                 backup.postTranslate(-tx, -ty);
                 layout.invalidate();
 

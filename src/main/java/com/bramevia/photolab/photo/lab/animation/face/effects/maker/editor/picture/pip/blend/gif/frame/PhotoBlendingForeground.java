@@ -762,7 +762,7 @@ public class PhotoBlendingForeground extends AppCompatActivity implements View.O
                 backup.setScale(max, max);
                 float[] values = new float[9];
                 backup.getValues(values);
-                backup.postTranslate(-values[2], -values[5]);
+                backup.postTranslate(-values[Matrix.MTRANS_X], -values[Matrix.MTRANS_Y]);
 
                 relativeLayout.invalidate();
             }

@@ -205,7 +205,7 @@ public class PhotoEffectActivity extends AppCompatActivity implements View.OnCli
         getSupportActionBar().setTitle("Create Effect");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
-        toolbar.setTitleTextColor(0xFFFFFFFF);
+        toolbar.setTitleTextColor(Color.WHITE);
 
 
         addTextFab = findViewById(R.id.add_texts);
@@ -727,7 +727,7 @@ public class PhotoEffectActivity extends AppCompatActivity implements View.OnCli
 
                 // This cancels any translation in the matrix, leaving only the uniform scale in
                 // backup.
-                backup.postTranslate(-(matrix_values[2]), -(matrix_values[5]));
+                backup.postTranslate(-matrix_values[Matrix.MTRANS_X], -matrix_values[Matrix.MTRANS_Y]);
 
                 main_image.invalidate();
 

@@ -22,11 +22,14 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
@@ -176,13 +179,13 @@ public class PhotoFilterActivity extends AppCompatActivity implements  View.OnCl
 
 
         final Dialog dialog = new Dialog(this);
-        dialog.getWindow().requestFeature(1);
-        dialog.getWindow().setFlags(1024, 256);
+        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
         dialog.setContentView(R.layout.custom_dialog_text);
         dialog.getWindow().getAttributes().dimAmount = 0.0f;
         dialog.setCancelable(false);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));// transparent background
-        dialog.getWindow().setGravity(17); //set gravity
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.getWindow().setGravity(Gravity.CENTER);
 
         dialog.setContentView(R.layout.custom_dialog_text);
         dialog.setCancelable(false);
@@ -808,7 +811,7 @@ public class PhotoFilterActivity extends AppCompatActivity implements  View.OnCl
                         backup.setScale(max, max);
                         final float[] values = new float[9];
                         backup.getValues(values);
-                        backup.postTranslate(-values[2], -values[5]);
+                        backup.postTranslate(-values[Matrix.MTRANS_X], -values[Matrix.MTRANS_Y]);
                         layout.invalidate();
                     }
                 });

@@ -547,7 +547,7 @@ public class PhotoPickerActivity extends AppCompatActivity {
                             // FileProvider registered under the package name plus ".provider", so
                             // the camera app can write to the file; older versions take a plain
                             // file URI. The read grant below goes with that URI.
-                            intent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT > 22 ? FileProvider.getUriForFile(PhotoPickerActivity.this, getPackageName() + ".provider", mFileTemp) : Uri.fromFile(mFileTemp));
+                            intent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 ? FileProvider.getUriForFile(PhotoPickerActivity.this, getPackageName() + ".provider", mFileTemp) : Uri.fromFile(mFileTemp));
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             startActivityForResult(intent, 300);
                         } else {

@@ -74,7 +74,7 @@ public class PhotoShare extends AppCompatActivity {
      * extra, so call only after onCreate has read it.
      */
     private Uri getImageUri() {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             return FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(filepath));
         } else {
 

@@ -83,7 +83,7 @@ public class Creations extends AppCompatActivity {
         // The size grows with each insertion, so the loop also reaches positions created by
         // earlier inserts. With 20 images, ads go to indices 0, 11 and 22, giving 23 items.
         for (int i = 0; i < mRecyclerViewItems.size(); i++) {
-            if (i % 11 == 0) {
+            if (i % ITEMS_PER_AD == 0) {
                 mRecyclerViewItems.add(i, SplashScreenActivity.mNativeAds.get(rand.nextInt(NUMBER_OF_ADS)));
                 // Ad rows get position 0 in the parallel list so both lists keep the same length
                 // and order.
@@ -593,7 +593,7 @@ public class Creations extends AppCompatActivity {
                         for (int i = 0; i < selectedUris.size(); i++) {
                             File file = new File(selectedUris.get(i));
                             file.delete();
-                            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(selectedUris.get(i)))));
+                            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(selectedUris.get(i)))));
                         }
 
                         // The activity is restarted with CLEAR_TOP and this one finished, so the

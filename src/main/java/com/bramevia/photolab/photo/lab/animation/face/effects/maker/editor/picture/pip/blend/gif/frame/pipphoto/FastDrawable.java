@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
 import androidx.annotation.NonNull;
@@ -32,8 +33,8 @@ public class FastDrawable extends Drawable {
     }
 
     public int getOpacity() {
-        // -3 is PixelFormat.TRANSLUCENT, so callers must not assume the bitmap covers its bounds.
-        return -3;
+        // Callers must not assume the bitmap covers its bounds.
+        return PixelFormat.TRANSLUCENT;
     }
 
     public void setAlpha(int i) {

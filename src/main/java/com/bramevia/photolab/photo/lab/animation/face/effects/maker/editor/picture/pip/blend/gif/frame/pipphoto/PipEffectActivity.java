@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.media.MediaScannerConnection;
 import android.os.Bundle;
 import android.view.Menu;
@@ -45,7 +46,7 @@ public class PipEffectActivity extends AppCompatActivity {
         getSupportActionBar().setTitle("PIP Effect");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
-        toolbar.setTitleTextColor(0xFFFFFFFF);
+        toolbar.setTitleTextColor(Color.WHITE);
 
         // The area is a square as wide as the screen.
         pipLayout = findViewById(R.id.pip_layout);
