@@ -2,8 +2,8 @@ package com.bramevia.photolab.photo.lab.animation.face.effects.maker.editor.pict
 
 public interface IEasing {
     /**
-     * Value at time d of a change that starts at d2 and moves by d3 over a duration d4: d2 at
-     * d = 0, d2 + d3 at d = d4. Easing gives a cubic ease-out.
+     * Value at time of a change that begins at start and moves by change over duration: start
+     * at time 0, start + change at time = duration. Easing gives a cubic ease-out.
      */
-    double ease(double d, double d2, double d3, double d4);
+    double ease(double time, double start, double change, double duration);
 }

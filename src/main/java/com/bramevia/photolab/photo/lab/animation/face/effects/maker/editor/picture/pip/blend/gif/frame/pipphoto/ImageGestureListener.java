@@ -25,22 +25,18 @@ public class ImageGestureListener extends GestureDetector.SimpleOnGestureListene
         return super.onDoubleTap(motionEvent);
     }
 
-    public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         // Multi-touch or an active pinch cancels the fling, so it cannot fight the scale gesture.
-        if (!imageView.mScrollEnabled || motionEvent.getPointerCount() > 1 || motionEvent2.getPointerCount() > 1 || imageView.mScaleDetector.isInProgress()) {
+        if (!imageView.mScrollEnabled || e1.getPointerCount() > 1 || e2.getPointerCount() > 1 || imageView.mScaleDetector.isInProgress()) {
             return false;
         }
-        float x = motionEvent2.getX();
-        float x2 = motionEvent.getX();
-        float y = motionEvent2.getY();
-        float y2 = motionEvent.getY();
         // Only flings over 800 px/s on either axis scroll, by half the finger travel: a 400 px
         // drag moves 200 px.
-        if (Math.abs(f) > 800.0f || Math.abs(f2) > 800.0f) {
-            imageView.scrollBy((x - x2) / 2.0f, (y - y2) / 2.0f, 300.0d);
+        if (Math.abs(velocityX) > 800.0f || Math.abs(velocityY) > 800.0f) {
+            imageView.scrollBy((e2.getX() - e1.getX()) / 2.0f, (e2.getY() - e1.getY()) / 2.0f, 300.0d);
             imageView.invalidate();
         }
-        return super.onFling(motionEvent, motionEvent2, f, f2);
+        return super.onFling(e1, e2, velocityX, velocityY);
     }
 
     public void onLongPress(MotionEvent motionEvent) {
@@ -50,19 +46,19 @@ public class ImageGestureListener extends GestureDetector.SimpleOnGestureListene
         }
     }
 
-    public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         // A set flag swallows exactly one scroll event and clears itself.
-        if (ImageViewTouch._access$300(imageView)) {
-            ImageViewTouch._access$302(imageView, false);
+        if (ImageViewTouch.skipsNextScroll(imageView)) {
+            ImageViewTouch.setSkipNextScroll(imageView, false);
             return false;
-        } else if (!imageView.mScrollEnabled || motionEvent == null || motionEvent2 == null || motionEvent.getPointerCount() > 1 || motionEvent2.getPointerCount() > 1 || imageView.mScaleDetector.isInProgress()) {
+        } else if (!imageView.mScrollEnabled || e1 == null || e2 == null || e1.getPointerCount() > 1 || e2.getPointerCount() > 1 || imageView.mScaleDetector.isInProgress()) {
             return false;
         } else {
             // Scroll distances are previous minus current, so negating them makes the content
             // follow the finger.
-            imageView.scrollBy(-f, -f2);
+            imageView.scrollBy(-distanceX, -distanceY);
             imageView.invalidate();
-            return super.onScroll(motionEvent, motionEvent2, f, f2);
+            return super.onScroll(e1, e2, distanceX, distanceY);
         }
     }
 

@@ -51,11 +51,11 @@ public class ImageViewTouch extends ImageView {
         mGestureDetector = new GestureDetector(context, new ImageGestureListener(this));
     }
 
-    static boolean _access$300(ImageViewTouch view) {
+    static boolean skipsNextScroll(ImageViewTouch view) {
         return view.mSkipNextScroll;
     }
 
-    static boolean _access$302(ImageViewTouch view, boolean skip) {
+    static boolean setSkipNextScroll(ImageViewTouch view, boolean skip) {
         view.mSkipNextScroll = skip;
         return skip;
     }

@@ -262,15 +262,15 @@ public class PipEffectActivityTest {
         }
         assertTrue(view.getScale() > 1.3f);
         assertEquals(view.getScale(), view.mCurrentScaleFactor, 0.001f);
-        assertFalse(ImageViewTouch._access$300(view));
+        assertFalse(ImageViewTouch.skipsNextScroll(view));
 
         // Lifting one finger ends the pinch: the other finger's next move is swallowed, later ones scroll.
         time += 20;
         touch(view, event2(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0, 160, 320, 160));
-        assertTrue(ImageViewTouch._access$300(view));
+        assertTrue(ImageViewTouch.skipsNextScroll(view));
         float x = values(view)[Matrix.MTRANS_X];
         step(view, MotionEvent.ACTION_MOVE, 40, 160);
-        assertFalse(ImageViewTouch._access$300(view));
+        assertFalse(ImageViewTouch.skipsNextScroll(view));
         assertEquals(x, values(view)[Matrix.MTRANS_X], 0.01f);
         step(view, MotionEvent.ACTION_MOVE, 60, 160);
         assertEquals(x + 20, values(view)[Matrix.MTRANS_X], 0.5f);
