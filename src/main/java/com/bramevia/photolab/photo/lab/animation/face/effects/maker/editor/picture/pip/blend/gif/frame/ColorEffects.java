@@ -11,7 +11,7 @@ import android.graphics.Paint;
 import android.graphics.Shader;
 
 public class ColorEffects {
-    public static Bitmap coloreffects(int filterid, Bitmap temp) {
+    public static Bitmap coloreffects(int filterid, Bitmap source) {
         Bitmap mutableBitmap = null;
         try {
             Canvas memc;
@@ -21,7 +21,7 @@ public class ColorEffects {
                 case 0:
                     // Id 0 applies no effect but still returns a mutable copy, so every id from 0
                     // to 9 hands back a bitmap that is safe to draw on.
-                    mutableBitmap = temp.copy(Bitmap.Config.ARGB_8888, true);
+                    mutableBitmap = source.copy(Bitmap.Config.ARGB_8888, true);
                     break;
                 case 1:
                     int[] colors = new int[]{Color.parseColor("#FFD900"),
@@ -30,7 +30,7 @@ public class ColorEffects {
                             Color.parseColor("#AD009F"),
                             Color.parseColor("#1924B1")};
                     float[] position = new float[]{0.2F, 0.4F, 0.6F, 0.8F, 1};
-                    mutableBitmap = temp.copy(Bitmap.Config.ARGB_8888, true);
+                    mutableBitmap = source.copy(Bitmap.Config.ARGB_8888, true);
                     memc = new Canvas(mutableBitmap);
                     // The gradient runs top to bottom over the full canvas height, and CLAMP
                     // repeats the end colors beyond the first and last stops.
@@ -45,7 +45,7 @@ public class ColorEffects {
                     memc.drawRect(0, 0, memc.getWidth(), memc.getHeight(), paint);
                     return mutableBitmap;
                 case 2:
-                    mutableBitmap = temp.copy(Bitmap.Config.ARGB_8888, true);
+                    mutableBitmap = source.copy(Bitmap.Config.ARGB_8888, true);
                     memc = new Canvas(mutableBitmap);
                     Paint paint23 = new Paint();
                     // Each row gives one output channel as a weighted sum of input R, G, B and A.
@@ -63,7 +63,7 @@ public class ColorEffects {
                     memc.drawBitmap(mutableBitmap, new Matrix(), paint23);
                     break;
                 case 3:
-                    mutableBitmap = temp.copy(Bitmap.Config.ARGB_8888, true);
+                    mutableBitmap = source.copy(Bitmap.Config.ARGB_8888, true);
                     memc = new Canvas(mutableBitmap);
                     Paint paint2 = new Paint();
                     // This matrix is the same as the one for id 2 except that red is kept at full
@@ -81,7 +81,7 @@ public class ColorEffects {
                             Color.parseColor("#8065A092"),
                             Color.parseColor("#65A092")};
                     float[] position2 = new float[]{0.5F, 0.5F, 0.5F};
-                    mutableBitmap = temp.copy(Bitmap.Config.ARGB_8888, true);
+                    mutableBitmap = source.copy(Bitmap.Config.ARGB_8888, true);
                     memc = new Canvas(mutableBitmap);
                     Shader shader2 = new LinearGradient(0, 0, 0, memc.getHeight(), colors2, position2, Shader.TileMode.CLAMP);
                     Paint paint4 = new Paint();
@@ -91,7 +91,7 @@ public class ColorEffects {
                     memc.drawRect(0, 0, memc.getWidth(), memc.getHeight(), paint4);
                     return mutableBitmap;
                 case 5:
-                    mutableBitmap = temp.copy(Bitmap.Config.ARGB_8888, true);
+                    mutableBitmap = source.copy(Bitmap.Config.ARGB_8888, true);
                     Canvas memcs = new Canvas(mutableBitmap);
                     ColorMatrix cm5 = new ColorMatrix(new float[]
                             {
@@ -118,7 +118,7 @@ public class ColorEffects {
                             Color.parseColor("#27DDAD"),
                             Color.parseColor("#27DDAD")};
                     float[] position4 = new float[]{1, 1, 1, 1, 1};
-                    mutableBitmap = temp.copy(Bitmap.Config.ARGB_8888, true);
+                    mutableBitmap = source.copy(Bitmap.Config.ARGB_8888, true);
                     memc = new Canvas(mutableBitmap);
                     Shader shader4 = new LinearGradient(0, 0, 0, memc.getHeight(), colors4, position4, Shader.TileMode.CLAMP);
                     Paint paint8 = new Paint();
@@ -136,7 +136,7 @@ public class ColorEffects {
                             Color.parseColor("#1924B1"),
                             Color.parseColor("#1924B1")};
                     float[] position6 = new float[]{1, 1, 1, 1, 1};
-                    mutableBitmap = temp.copy(Bitmap.Config.ARGB_8888, true);
+                    mutableBitmap = source.copy(Bitmap.Config.ARGB_8888, true);
                     memc = new Canvas(mutableBitmap);
                     Shader shader6 = new LinearGradient(0, 0, 0, memc.getHeight(), colors6, position6, Shader.TileMode.CLAMP);
                     Paint paint10 = new Paint();
@@ -155,7 +155,7 @@ public class ColorEffects {
                             Color.parseColor("#80FF5300"),
                     };
                     float[] position7 = new float[]{0.9f, 0.9F, 0f, 0f, 1f};
-                    mutableBitmap = temp.copy(Bitmap.Config.ARGB_8888, true);
+                    mutableBitmap = source.copy(Bitmap.Config.ARGB_8888, true);
                     memc = new Canvas(mutableBitmap);
                     Shader shader7 = new LinearGradient(0, 0, 0, memc.getHeight(), colors7, position7, Shader.TileMode.CLAMP);
                     Paint paint11 = new Paint();
@@ -172,7 +172,7 @@ public class ColorEffects {
                             Color.parseColor("#FF59ED57"),
                     };
                     float[] position8 = new float[]{1f, 1f, 1f, 1f, 1f};
-                    mutableBitmap = temp.copy(Bitmap.Config.ARGB_8888, true);
+                    mutableBitmap = source.copy(Bitmap.Config.ARGB_8888, true);
                     memc = new Canvas(mutableBitmap);
                     Shader shader8 = new LinearGradient(0, 0, 0, memc.getHeight(), colors8, position8, Shader.TileMode.CLAMP);
                     Paint paint12 = new Paint();
@@ -189,7 +189,7 @@ public class ColorEffects {
         }
         // Fall back to the original bitmap when no copy was made
         if (mutableBitmap == null) {
-            mutableBitmap = temp;
+            mutableBitmap = source;
         }
         // The result is either a new ARGB_8888 copy or the caller's own bitmap, so callers must
         // not recycle the input while the result may still be the same object.

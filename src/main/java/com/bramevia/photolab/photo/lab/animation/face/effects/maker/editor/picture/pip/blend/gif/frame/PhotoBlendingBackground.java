@@ -185,7 +185,7 @@ public class PhotoBlendingBackground extends AppCompatActivity implements View.O
      * and the older file is deleted first. When writing fails, the partial file is deleted, a
      * message is shown and null is returned.
      */
-    private String saveDownloadedImage(Bitmap bitmap) {
+    private String saveImage(Bitmap bitmap) {
         String selected_file_path = "";
         File mypath = new File(mainFolder, "PhotoEffect" + System.currentTimeMillis() + ".jpg");
         if (mypath.exists()) {
@@ -480,7 +480,7 @@ public class PhotoBlendingBackground extends AppCompatActivity implements View.O
                 // Only imageLayout is captured, so the toolbar, banner and menus stay out of the
                 // saved file.
                 Bitmap bitmap = captureScreen(imageLayout);
-                String imagePath = saveDownloadedImage(bitmap);
+                String imagePath = saveImage(bitmap);
                 if (imagePath == null) {
                     return;
                 }
@@ -687,9 +687,9 @@ public class PhotoBlendingBackground extends AppCompatActivity implements View.O
 
         // Square area sized from the screen width
         int screen_width = displayMetrics.widthPixels;
-        // Both values come from widthPixels, so tree() takes the square branch.
+        // Both values come from widthPixels, so fitToRatio() takes the square branch.
         int screen_height = displayMetrics.widthPixels;
-        tree(screen_width, screen_height, imageLayout);
+        fitToRatio(screen_width, screen_height, imageLayout);
 
     }
 
@@ -788,7 +788,7 @@ public class PhotoBlendingBackground extends AppCompatActivity implements View.O
 
     //Fits the layout to the given width/height ratio once it has been laid out
 
-    public void tree(final int screen_width, final int screen_height, final RelativeLayout layout) {
+    public void fitToRatio(final int screen_width, final int screen_height, final RelativeLayout layout) {
 
         ViewTreeObserver vto = layout.getViewTreeObserver();
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

@@ -139,16 +139,16 @@ public class PhotoBlendingForeground extends AppCompatActivity implements View.O
         colorSeekBar = findViewById(R.id.preview_textcolor);
         colorSeekBar.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
             @Override
-            public void onColorChangeListener(int i, int i1, int i2) {
+            public void onColorChangeListener(int colorBarPosition, int alphaBarPosition, int color) {
                 // Colour changes apply only to text views whose border is visible, meaning the
                 // currently selected text.
-                int childcout = stickerLayout.getChildCount();
-                for (int childs = 0; childs < childcout; childs++) {
-                    View v = stickerLayout.getChildAt(childs);
+                int childCount = stickerLayout.getChildCount();
+                for (int i = 0; i < childCount; i++) {
+                    View v = stickerLayout.getChildAt(i);
                     if (v instanceof AutofitTextRel) {
                         AutofitTextRel autofitTextRel = (AutofitTextRel) v;
                         if (autofitTextRel.getBorderVisibility()) {
-                            autofitTextRel.setTextColor(i2);
+                            autofitTextRel.setTextColor(color);
                         }
                     }
                 }
@@ -226,7 +226,7 @@ public class PhotoBlendingForeground extends AppCompatActivity implements View.O
         backImageView.setImageBitmap(BitmapFactory.decodeFile(path));
         // Both arguments are the screen width, so the image area is forced to a square of the
         // laid-out width.
-        tree(screenMetrics.widthPixels, screenMetrics.widthPixels, imageLayout);
+        fitToRatio(screenMetrics.widthPixels, screenMetrics.widthPixels, imageLayout);
     }
 
     /**
@@ -260,7 +260,7 @@ public class PhotoBlendingForeground extends AppCompatActivity implements View.O
         frameLayout.setBorderVisibility(true);
     }
 
-    private String saveDownloadedImage(Bitmap bitmap2) {
+    private String saveImage(Bitmap bitmap) {
         // The millisecond timestamp keeps names distinct between saves; the delete covers the rare
         // case of a name clash.
         File file = new File(Resource_Class.mainFolder, "PhotoEffect" + System.currentTimeMillis() + ".jpg");
@@ -268,7 +268,7 @@ public class PhotoBlendingForeground extends AppCompatActivity implements View.O
             file.delete();
         }
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap2.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
         } catch (Exception e) {
             // A failed write leaves no file behind and opens no share screen.
@@ -294,8 +294,8 @@ public class PhotoBlendingForeground extends AppCompatActivity implements View.O
         // 400 matches the request code used when opening Sticker_Selection; the result carries the
         // chosen file path under "path".
         if (resultCode == RESULT_OK && requestCode == 400) {
-            String stype = data.getStringExtra("path");
-            Bitmap bitmap = BitmapFactory.decodeFile(stype);
+            String stickerPath = data.getStringExtra("path");
+            Bitmap bitmap = BitmapFactory.decodeFile(stickerPath);
             addSticker(bitmap);
         }
     }
@@ -521,7 +521,7 @@ public class PhotoBlendingForeground extends AppCompatActivity implements View.O
                 // Captures only the image layout, so the background, overlay and stickers are
                 // flattened at the layout's on-screen size.
                 Bitmap bitmap = captureScreen(imageLayout);
-                String path = saveDownloadedImage(bitmap);
+                String path = saveImage(bitmap);
                 if (path == null) {
                     return;
                 }
@@ -673,9 +673,9 @@ public class PhotoBlendingForeground extends AppCompatActivity implements View.O
                     Font_Recycler_Adapter.this.notifyDataSetChanged();
                     // Like the colour bar, the chosen font is applied only to the text view whose
                     // border is visible.
-                    int childcout = stickerLayout.getChildCount();
-                    for (int childs = 0; childs < childcout; childs++) {
-                        View v1 = stickerLayout.getChildAt(childs);
+                    int childCount = stickerLayout.getChildCount();
+                    for (int i = 0; i < childCount; i++) {
+                        View v1 = stickerLayout.getChildAt(i);
                         if (v1 instanceof AutofitTextRel) {
                             AutofitTextRel autofitTextRel = (AutofitTextRel) v1;
                             if (autofitTextRel.getBorderVisibility()) {
@@ -726,7 +726,7 @@ public class PhotoBlendingForeground extends AppCompatActivity implements View.O
      * Sizes relativeLayout only after it has been measured, since getWidth and getHeight are zero
      * before the first layout pass.
      */
-    public void tree(final int widthh, final int height, final RelativeLayout relativeLayout) {
+    public void fitToRatio(final int width, final int height, final RelativeLayout relativeLayout) {
         relativeLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             public void onGlobalLayout() {
                 int w = relativeLayout.getWidth();
@@ -734,18 +734,18 @@ public class PhotoBlendingForeground extends AppCompatActivity implements View.O
                 // Removes itself on first call, so the resize runs once; setLayoutParams below
                 // would otherwise trigger another global layout and recompute.
                 relativeLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                // Fits a widthh-by-height box inside the laid-out w-by-h layout. With equal
+                // Fits a width-by-height box inside the laid-out w-by-h layout. With equal
                 // arguments, as onCreate passes (screen width twice), the square branch runs and
                 // both sides become the layout width, e.g. 1080x1080.
-                if (widthh > height) {
+                if (width > height) {
                     out_width = w;
-                    out_height = (w * height) / widthh;
-                } else if (widthh < height) {
+                    out_height = (w * height) / width;
+                } else if (width < height) {
                     out_height = h;
-                    out_width = (widthh * h) / height;
+                    out_width = (width * h) / height;
                     if (out_width > w) {
                         out_width = w;
-                        out_height = (w * height) / widthh;
+                        out_height = (w * height) / width;
                     }
                 } else {
                     out_width = out_height = w;
@@ -757,7 +757,7 @@ public class PhotoBlendingForeground extends AppCompatActivity implements View.O
                 // Scale from the requested width to the final pixel width, e.g. 1080 / 1080 = 1.0;
                 // the post-translate cancels any translation the matrix holds, leaving a pure
                 // scale.
-                max = (float) out_width / (float) widthh;
+                max = (float) out_width / (float) width;
                 backup = new Matrix();
                 backup.setScale(max, max);
                 float[] values = new float[9];

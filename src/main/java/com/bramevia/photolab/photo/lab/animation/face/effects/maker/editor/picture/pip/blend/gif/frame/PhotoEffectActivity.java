@@ -191,9 +191,9 @@ public class PhotoEffectActivity extends AppCompatActivity implements View.OnCli
                 for (int n = 0; n < count; n++) {
                     View v = stickerLayout.getChildAt(n);
                     if (v instanceof AutofitTextRel) {
-                        AutofitTextRel TV = (AutofitTextRel) v;
-                        if (TV.getBorderVisibility()) {
-                            TV.setTextColor(color);
+                        AutofitTextRel textSticker = (AutofitTextRel) v;
+                        if (textSticker.getBorderVisibility()) {
+                            textSticker.setTextColor(color);
                         }
                     }
                 }
@@ -270,8 +270,9 @@ public class PhotoEffectActivity extends AppCompatActivity implements View.OnCli
         mainLayout = findViewById(R.id.main_layout);
         belowLayout = findViewById(R.id.below_layout);
         previewImageView.setImageBitmap(BitmapFactory.decodeFile(path));
-        // Both arguments are the screen width, which gives the square fit computed in tree.
-        tree(displayMetrics.widthPixels, displayMetrics.widthPixels, imageLayout);
+        // Both arguments are the screen width, which gives the square fit computed in
+        // fitToRatio.
+        fitToRatio(displayMetrics.widthPixels, displayMetrics.widthPixels, imageLayout);
     }
 
 
@@ -461,7 +462,7 @@ public class PhotoEffectActivity extends AppCompatActivity implements View.OnCli
      * unique by the current time in milliseconds. When the write fails, the partial file is
      * deleted, a message is shown and null is returned.
      */
-    private String saveDownloadedImage(Bitmap image) {
+    private String saveImage(Bitmap image) {
         File savedImagePath = new File(Resource_Class.mainFolder, "PhotoEffect" + System.currentTimeMillis() + ".jpg");
         if (savedImagePath.exists()) {
             savedImagePath.delete();
@@ -597,12 +598,12 @@ public class PhotoEffectActivity extends AppCompatActivity implements View.OnCli
         for (int i = 0; i < count; i++) {
             View v = stickerLayout.getChildAt(i);
             if (v instanceof AutofitTextRel) {
-                AutofitTextRel TV = (AutofitTextRel) v;
-                TV.setBorderVisibility(false);
+                AutofitTextRel textSticker = (AutofitTextRel) v;
+                textSticker.setBorderVisibility(false);
             }
             if (v instanceof ResizableStickerView) {
-                ResizableStickerView TV = (ResizableStickerView) v;
-                TV.setBorderVisibility(false);
+                ResizableStickerView sticker = (ResizableStickerView) v;
+                sticker.setBorderVisibility(false);
             }
         }
     }
@@ -632,7 +633,7 @@ public class PhotoEffectActivity extends AppCompatActivity implements View.OnCli
                 // the view is null or bitmap creation throws.
                 finalBitmap = captureScreen(imageLayout);
 
-                String savedPath = saveDownloadedImage(finalBitmap);
+                String savedPath = saveImage(finalBitmap);
                 if (savedPath == null) {
                     return;
                 }
@@ -676,18 +677,18 @@ public class PhotoEffectActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Fits the image layout to a w:h box once the layout has been measured. Note that main_h holds
-     * the layout's width and main_w its height. onCreate passes the screen width for both w and h,
-     * so the first branch gives a square. For example, a 1080 px wide layout becomes 1080 x 1080.
+     * Fits the image layout to a w:h box once the layout has been measured. onCreate passes the
+     * screen width for both w and h, so the first branch gives a square. For example, a 1080 px
+     * wide layout becomes 1080 x 1080.
      */
-    public void tree(final int w, final int h, final RelativeLayout main_image) {
+    public void fitToRatio(final int w, final int h, final RelativeLayout main_image) {
         ViewTreeObserver vto = main_image.getViewTreeObserver();
         // Sizes are only known after the first layout pass. The listener is removed straight away
         // so that setting new params below does not trigger it again.
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             public void onGlobalLayout() {
-                int main_h = main_image.getWidth();
-                int main_w = main_image.getHeight();
+                int layoutWidth = main_image.getWidth();
+                int layoutHeight = main_image.getHeight();
                 main_image.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                 // When w < h, the height is filled first: out_width = w * height / h. If that
@@ -695,18 +696,18 @@ public class PhotoEffectActivity extends AppCompatActivity implements View.OnCli
                 // straight to the width.
                 if (w <= h) {
                     if (w >= h) {
-                        out_width = out_height = main_h;
+                        out_width = out_height = layoutWidth;
                     } else {
-                        out_width = (w * main_w) / h;
-                        out_height = main_w;
-                        if (out_width > main_h) {
-                            out_width = main_h;
-                            out_height = (main_h * h) / w;
+                        out_width = (w * layoutHeight) / h;
+                        out_height = layoutHeight;
+                        if (out_width > layoutWidth) {
+                            out_width = layoutWidth;
+                            out_height = (layoutWidth * h) / w;
                         }
                     }
                 } else {
-                    out_width = main_h;
-                    out_height = (main_h * h) / w;
+                    out_width = layoutWidth;
+                    out_height = (layoutWidth * h) / w;
                 }
 
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(out_width, out_height);
@@ -781,9 +782,9 @@ public class PhotoEffectActivity extends AppCompatActivity implements View.OnCli
                     for (int n = 0; n < count; n++) {
                         View v1 = stickerLayout.getChildAt(n);
                         if (v1 instanceof AutofitTextRel) {
-                            AutofitTextRel TV = (AutofitTextRel) v1;
-                            if (TV.getBorderVisibility()) {
-                                TV.setTextFont(fontFileNames[position]);
+                            AutofitTextRel textSticker = (AutofitTextRel) v1;
+                            if (textSticker.getBorderVisibility()) {
+                                textSticker.setTextFont(fontFileNames[position]);
                                 v1.invalidate();
                             }
                         }

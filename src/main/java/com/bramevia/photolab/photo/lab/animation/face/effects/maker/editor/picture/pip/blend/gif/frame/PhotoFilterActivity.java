@@ -138,32 +138,32 @@ public class PhotoFilterActivity extends AppCompatActivity implements  View.OnCl
      * carries the current millisecond time, so each save gets its own file. When writing fails,
      * the partial file is deleted, a message is shown and null is returned.
      */
-    private String saveDownloadedImage(Bitmap finalBitmap) {
-        File myDir = new File(Resource_Class.mainFolder, "PhotoEffect"+ System.currentTimeMillis()+".jpg");
+    private String saveImage(Bitmap finalBitmap) {
+        File imageFile = new File(Resource_Class.mainFolder, "PhotoEffect"+ System.currentTimeMillis()+".jpg");
 
-        if (myDir.exists()) {
-            myDir.delete();
+        if (imageFile.exists()) {
+            imageFile.delete();
         }
 
-        try (FileOutputStream out = new FileOutputStream(myDir)) {
+        try (FileOutputStream out = new FileOutputStream(imageFile)) {
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
         } catch (Exception e) {
             e.printStackTrace();
-            myDir.delete();
+            imageFile.delete();
             Toast.makeText(this, "Could not save the picture", Toast.LENGTH_SHORT).show();
             return null;
         }
         // Asks the media scanner to index the new file so gallery apps can find it. The completion
         // callback does nothing.
-        MediaScannerConnection.scanFile(getApplicationContext(), new String[]{myDir.toString()}, null,
+        MediaScannerConnection.scanFile(getApplicationContext(), new String[]{imageFile.toString()}, null,
                 new MediaScannerConnection.OnScanCompletedListener() {
                     public void onScanCompleted(String path, Uri uri) {
 
                     }
                 });
 
-        return myDir.getAbsolutePath();
+        return imageFile.getAbsolutePath();
 
     }
 
@@ -296,13 +296,13 @@ public class PhotoFilterActivity extends AppCompatActivity implements  View.OnCl
             View child = stickerLayout.getChildAt(i);
 
             if (child instanceof AutofitTextRel) {
-                AutofitTextRel textInfoReHolder = (AutofitTextRel) child;
-                textInfoReHolder.setBorderVisibility(false);
+                AutofitTextRel textSticker = (AutofitTextRel) child;
+                textSticker.setBorderVisibility(false);
 
             }
             if (child instanceof ResizableStickerView) {
-                ResizableStickerView textInfoReHolder = (ResizableStickerView) child;
-                textInfoReHolder.setBorderVisibility(false);
+                ResizableStickerView sticker = (ResizableStickerView) child;
+                sticker.setBorderVisibility(false);
 
             }
         }
@@ -434,7 +434,7 @@ public class PhotoFilterActivity extends AppCompatActivity implements  View.OnCl
                  // Captures imageLayout, which draws the effect image and the stickers as they
                  // appear on screen.
                  Bitmap finalbit = captureScreen(imageLayout);
-                 final String outputfile = saveDownloadedImage(finalbit);
+                 final String outputfile = saveImage(finalbit);
                  if (outputfile == null) {
                      return;
                  }
@@ -548,9 +548,9 @@ public class PhotoFilterActivity extends AppCompatActivity implements  View.OnCl
                     View child = stickerLayout.getChildAt(i);
 
                     if (child instanceof AutofitTextRel) {
-                        AutofitTextRel textInfoReHolder = (AutofitTextRel) child;
-                        if (textInfoReHolder.getBorderVisibility()) {
-                            textInfoReHolder.setTextColor(color);
+                        AutofitTextRel textSticker = (AutofitTextRel) child;
+                        if (textSticker.getBorderVisibility()) {
+                            textSticker.setTextColor(color);
                         }
                     }
                 }
@@ -625,9 +625,9 @@ public class PhotoFilterActivity extends AppCompatActivity implements  View.OnCl
 
         mainLayout = findViewById(R.id.main_layout);
         belowLayout = findViewById(R.id.below_layout);
-        // Both ratio arguments are the screen width, so tree takes its square branch. The image
-        // area becomes w by w.
-        tree(displayMetrics.widthPixels, displayMetrics.widthPixels, imageLayout);
+        // Both ratio arguments are the screen width, so fitToRatio takes its square branch. The
+        // image area becomes w by w.
+        fitToRatio(displayMetrics.widthPixels, displayMetrics.widthPixels, imageLayout);
 
         // The sketch builder is made from the static cropped bitmap, which must already be set by
         // Crop_Activity.
@@ -709,8 +709,8 @@ public class PhotoFilterActivity extends AppCompatActivity implements  View.OnCl
     public void onTouchDown(View v) {
         disablestickers();
         if (v instanceof ResizableStickerView) {
-            ResizableStickerView textInfoReHolder = (ResizableStickerView) v;
-            textInfoReHolder.setBorderVisibility(true);
+            ResizableStickerView sticker = (ResizableStickerView) v;
+            sticker.setBorderVisibility(true);
             if (textOptions.getVisibility() == View.VISIBLE) {
                 textOptions.setVisibility(View.GONE);
                 actionMenu.startAnimation(show_anim);
@@ -718,8 +718,8 @@ public class PhotoFilterActivity extends AppCompatActivity implements  View.OnCl
             }
         }
         if (v instanceof AutofitTextRel) {
-            AutofitTextRel textInfoReHolder = (AutofitTextRel) v;
-            textInfoReHolder.setBorderVisibility(true);
+            AutofitTextRel textSticker = (AutofitTextRel) v;
+            textSticker.setBorderVisibility(true);
             if (textOptions.getVisibility() == View.GONE) {
                 textOptions.setVisibility(View.VISIBLE);
                 actionMenu.startAnimation(hide_anim);
@@ -771,7 +771,7 @@ public class PhotoFilterActivity extends AppCompatActivity implements  View.OnCl
      * size, centred in its parent. For example, w=1000 with a=4, b=3 gives 1000x750. With h=1200,
      * a=3, b=4 it gives 900x1200. The listener removes itself so this runs once.
      */
-    public void tree(final int a, final int b, final RelativeLayout layout) {
+    public void fitToRatio(final int a, final int b, final RelativeLayout layout) {
 
         layout.getViewTreeObserver()
                 .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -881,8 +881,8 @@ public class PhotoFilterActivity extends AppCompatActivity implements  View.OnCl
         private LayoutInflater infalter;
 
 
-        Font_Recycler_Adapter(int colorname, Context context, String sampletext) {
-            this.lastclicked = colorname;
+        Font_Recycler_Adapter(int lastclicked, Context context, String sampletext) {
+            this.lastclicked = lastclicked;
             this.context = context;
             this.infalter = LayoutInflater.from(context);
             this.sampleText = sampletext;
@@ -916,9 +916,9 @@ public class PhotoFilterActivity extends AppCompatActivity implements  View.OnCl
                         View child = stickerLayout.getChildAt(i);
 
                         if (child instanceof AutofitTextRel) {
-                            AutofitTextRel textInfoReHolder = (AutofitTextRel) child;
-                            if (textInfoReHolder.getBorderVisibility()) {
-                                textInfoReHolder.setTextFont(fontFiles[position]);
+                            AutofitTextRel textSticker = (AutofitTextRel) child;
+                            if (textSticker.getBorderVisibility()) {
+                                textSticker.setTextFont(fontFiles[position]);
                                 child.invalidate();
                             }
                         }

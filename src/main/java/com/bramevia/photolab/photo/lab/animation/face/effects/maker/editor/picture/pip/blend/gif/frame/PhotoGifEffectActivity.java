@@ -249,11 +249,11 @@ public class PhotoGifEffectActivity extends AppCompatActivity implements View.On
                     for (int i = 0; i < childCount; i++) {
                         View childAt = stickerLayout.getChildAt(i);
                         if (childAt instanceof AutofitTextRel) {
-                            AutofitTextRel textStickerView1 = (AutofitTextRel) childAt;
+                            AutofitTextRel textStickerView = (AutofitTextRel) childAt;
                             // Only the text sticker with a visible border gets the font, so at
                             // most one changes.
-                            if (textStickerView1.getBorderVisibility()) {
-                                textStickerView1.setTextFont(fonts[position]);
+                            if (textStickerView.getBorderVisibility()) {
+                                textStickerView.setTextFont(fonts[position]);
                                 childAt.invalidate();
                             }
                         }
@@ -365,16 +365,15 @@ public class PhotoGifEffectActivity extends AppCompatActivity implements View.On
         colorSeekBar = findViewById(R.id.preview_textcolor);
         colorSeekBar.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
             @Override
-            public void onColorChangeListener(int i, int i1, int i2) {
+            public void onColorChangeListener(int colorBarPosition, int alphaBarPosition, int color) {
                 int childCount = stickerLayout.getChildCount();
-                for (int i3 = 0; i3 < childCount; i3++) {
-                    View childAt = stickerLayout.getChildAt(i3);
+                for (int i = 0; i < childCount; i++) {
+                    View childAt = stickerLayout.getChildAt(i);
                     if (childAt instanceof AutofitTextRel) {
-                        AutofitTextRel textStickerView1 = (AutofitTextRel) childAt;
-                        if (textStickerView1.getBorderVisibility()) {
-                            // Only i2 is used as the colour. The other two callback values are
-                            // ignored.
-                            textStickerView1.setTextColor(i2);
+                        AutofitTextRel textStickerView = (AutofitTextRel) childAt;
+                        if (textStickerView.getBorderVisibility()) {
+                            // Only the colour is used. The two bar positions are ignored.
+                            textStickerView.setTextColor(color);
                         }
                     }
                 }
@@ -466,7 +465,7 @@ public class PhotoGifEffectActivity extends AppCompatActivity implements View.On
         gifImageView.setImageDrawable(animationDrawable);
         animationDrawable.start();
         // Passing width twice asks for a square layout.
-        tree(displayMetrics.widthPixels, displayMetrics.widthPixels, imageLayout);
+        fitToRatio(displayMetrics.widthPixels, displayMetrics.widthPixels, imageLayout);
         mNotifyManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mBuilder = new Notification.Builder(PhotoGifEffectActivity.this, channelId);
@@ -480,8 +479,8 @@ public class PhotoGifEffectActivity extends AppCompatActivity implements View.On
                 .setSmallIcon(R.drawable.app_icon);
     }
 
-    // Once laid out, resizes the layout to the i:j aspect ratio and centers it
-    public void tree(int i, int j, final RelativeLayout relLayout) {
+    // Once laid out, resizes the layout to the w:h aspect ratio and centers it
+    public void fitToRatio(int w, int h, final RelativeLayout relLayout) {
 
         ViewTreeObserver vto = relLayout.getViewTreeObserver();
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -491,33 +490,33 @@ public class PhotoGifEffectActivity extends AppCompatActivity implements View.On
                 int finalWidth = relLayout.getWidth();
                 relLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
-                // Example: i=3, j=4 in a 900x1000 box gives width 3*1000/4=750 and height 1000.
-                // The width fits, so it is kept. When i==j the result is a square with the box
+                // Example: w=3, h=4 in a 900x1000 box gives width 3*1000/4=750 and height 1000.
+                // The width fits, so it is kept. When w==h the result is a square with the box
                 // width as its side.
-                if (i <= j) {
-                    if (i >= j) {
+                if (w <= h) {
+                    if (w >= h) {
                         out_width = out_height = finalWidth;
                     } else {
-                        out_width = (i * finalHeight) / j;
+                        out_width = (w * finalHeight) / h;
                         out_height = finalHeight;
                         if (out_width > finalWidth) {
                             out_width = finalWidth;
                             // Height is taken from width here. That can go past finalHeight.
-                            out_height = (finalWidth * j) / i;
+                            out_height = (finalWidth * h) / w;
                         }
                     }
                 } else {
                     out_width = finalWidth;
-                    out_height = (finalWidth * j) / i;
+                    out_height = (finalWidth * h) / w;
                 }
 
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(out_width, out_height);
                 params.addRule(RelativeLayout.CENTER_IN_PARENT);
                 relLayout.setLayoutParams(params);
-                // max is the scale from i units to the laid-out pixels. Example: 1080 px out for
-                // i=1080 gives 1.0. The translate part of a pure scale matrix is 0, so
+                // max is the scale from w units to the laid-out pixels. Example: 1080 px out for
+                // w=1080 gives 1.0. The translate part of a pure scale matrix is 0, so
                 // postTranslate does not change it.
-                max = ((float) out_width) / (float) i;
+                max = ((float) out_width) / (float) w;
                 backup = new Matrix();
                 backup.setScale(max, max);
                 float[] values = new float[9];

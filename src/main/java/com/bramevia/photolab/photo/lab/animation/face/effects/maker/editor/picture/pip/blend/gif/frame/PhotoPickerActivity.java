@@ -107,10 +107,10 @@ public class PhotoPickerActivity extends AppCompatActivity {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             // The three tabs each show one panel and hide the other two, then swap in an adapter
             // over their own list. The adapters share the one RecyclerView.
-            final LinearLayout li1 = findViewById(R.id.recent_images);
-            final LinearLayout li2 = findViewById(R.id.allimages_images);
-            final LinearLayout li3 = findViewById(R.id.gallery_images);
-            li1.setOnClickListener(new View.OnClickListener() {
+            final LinearLayout recentTab = findViewById(R.id.recent_images);
+            final LinearLayout allImagesTab = findViewById(R.id.allimages_images);
+            final LinearLayout galleryTab = findViewById(R.id.gallery_images);
+            recentTab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     galleryPanel.setVisibility(View.INVISIBLE);
@@ -119,7 +119,7 @@ public class PhotoPickerActivity extends AppCompatActivity {
                     recyclerView.setAdapter(new GalleryAdapter(recentImages));
                 }
             });
-            li2.setOnClickListener(new View.OnClickListener() {
+            allImagesTab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     galleryPanel.setVisibility(View.INVISIBLE);
@@ -128,7 +128,7 @@ public class PhotoPickerActivity extends AppCompatActivity {
                     recyclerView.setAdapter(new GalleryAdapter(allImages));
                 }
             });
-            li3.setOnClickListener(new View.OnClickListener() {
+            galleryTab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     galleryPanel.setVisibility(View.VISIBLE);
@@ -482,9 +482,9 @@ public class PhotoPickerActivity extends AppCompatActivity {
                 // The second pass adds every path without "DCIM", so each image appears exactly
                 // once in galleryImages.
                 for (int j = 0; j < allImages.size(); j++) {
-                    String imagePath_ = recentImages.get(j);
-                    if (!imagePath_.contains("DCIM"))
-                        galleryImages.add(imagePath_);
+                    String imagePath = recentImages.get(j);
+                    if (!imagePath.contains("DCIM"))
+                        galleryImages.add(imagePath);
                 }
 
             } catch (Exception e) {

@@ -63,10 +63,10 @@ public class PhotoShare extends AppCompatActivity {
     DisplayMetrics screenMetrics;
     private String filepath;
     Intent shareIntent = new Intent(Intent.ACTION_SEND);
-    RecyclerView shaibgapps, adsRecycler;
+    RecyclerView sharingApps, adsRecycler;
     LinearLayout backLayout;
     ImageView homeButton;
-    public String textfilepath1;
+    public String textfilepath;
     ArrayList<Admodel> allAds = new ArrayList<>();
     ArrayList<Admodel> selectedAds = new ArrayList<>();
     /**
@@ -187,8 +187,8 @@ public class PhotoShare extends AppCompatActivity {
         imageCard.getLayoutParams().height = screenMetrics.widthPixels;
 
 
-        shaibgapps = findViewById(R.id.sharingapps);
-        shaibgapps.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        sharingApps = findViewById(R.id.sharingapps);
+        sharingApps.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         PackageManager pm = this.getApplicationContext().getPackageManager();
         Uri imageUri = getImageUri();
         shareIntent.setType("image/*");
@@ -200,14 +200,14 @@ public class PhotoShare extends AppCompatActivity {
         List<Integer> indexes = new ArrayList<>();
         // Preferred targets listed in this order appear first; every other resolved activity
         // follows in the system's order.
-        String[] appspackge = {"com.whatsapp", "com.facebook.katana", "com.instagram.android",
+        String[] appPackages = {"com.whatsapp", "com.facebook.katana", "com.instagram.android",
                 "com.hike.chat.stickers", "com.twitter.android", "com.google.android.gm"};
         for (int x = 0; x < resolveInfos.size(); x++) {
             packnamesarray.add(resolveInfos.get(x).activityInfo.packageName);
         }
         // A package with several share activities adds each of them, and their indexes are
         // remembered so the second pass does not list them twice.
-        for (String app : appspackge) {
+        for (String app : appPackages) {
             if (packnamesarray.contains(app)) {
                 for (int z = 0; z < packnamesarray.size(); z++) {
                     if (app.equals(packnamesarray.get(z))) {
@@ -224,10 +224,10 @@ public class PhotoShare extends AppCompatActivity {
                 temp.add(resolveInfos.get(i));
             }
         }
-        shaibgapps.setAdapter(new AppAdapter(pm, temp, this, shareIntent, imageUri));
+        sharingApps.setAdapter(new AppAdapter(pm, temp, this, shareIntent, imageUri));
 
 
-        textfilepath1 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
+        textfilepath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
                 + File.separator + ".ExampleStudio" + File.separator + "pramotionaladds.txt";
 
 
@@ -238,7 +238,7 @@ public class PhotoShare extends AppCompatActivity {
         adsRecycler.setAdapter(new AdsRecyclerview(true));
         // The ads file is read only when it exists and a network is connected, since its entries
         // point to remote icons and store links.
-        if(new File(textfilepath1).exists() && isNetworkAvailable(this)){
+        if(new File(textfilepath).exists() && isNetworkAvailable(this)){
             try{
                 readFromFile("share_ads");
             }catch (Exception e){
@@ -340,7 +340,7 @@ public class PhotoShare extends AppCompatActivity {
         try {
             // allAds is reset so a repeated call does not keep entries from the last read.
             allAds = new ArrayList<>();
-            File yourFile = new File(textfilepath1);
+            File yourFile = new File(textfilepath);
             StringBuilder text = new StringBuilder();
             BufferedReader br = new BufferedReader(new FileReader(yourFile));
             String line;

@@ -255,11 +255,11 @@ public class ExitAddsActivity extends Activity
             String jsonOutput = stringBuilder.toString();
 
             JSONObject adsObject = new JSONObject(jsonOutput);
-            JSONArray dats = adsObject.getJSONArray("all_ads");
+            JSONArray adsArray = adsObject.getJSONArray("all_ads");
 
-            for (int i = 0; i < dats.length(); i++)
+            for (int i = 0; i < adsArray.length(); i++)
             {
-                JSONObject adObject = dats.getJSONObject(i);
+                JSONObject adObject = adsArray.getJSONObject(i);
                 String app_number = adObject.getString("app_number");
                 String app_name = adObject.getString("app_name");
                 String app_icon_link = adObject.getString("app_icon_link");
@@ -273,13 +273,13 @@ public class ExitAddsActivity extends Activity
             }
 
             JSONObject rootObject = new JSONObject(jsonOutput);
-            JSONObject intersObject = rootObject.getJSONObject(items);
-            String exit_ads = intersObject.getString("app_numbers");
-            String inters_numbers[] =
-                    exit_ads.split(",");
-            for (int i = 0; i < inters_numbers.length; i++)
+            JSONObject listObject = rootObject.getJSONObject(items);
+            String adNumbers = listObject.getString("app_numbers");
+            String appNumbers[] =
+                    adNumbers.split(",");
+            for (int i = 0; i < appNumbers.length; i++)
             {
-                String appnumber = inters_numbers[i];
+                String appnumber = appNumbers[i];
                 for (int j = 0; j < allAds.size(); j++)
                 {
                     Admodel admodel = allAds.get(j);
@@ -396,8 +396,8 @@ public class ExitAddsActivity extends Activity
                 super(view);
 
                 Animation rtiltanim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rtilt);
-                Animation ltiltanim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce1);
-                Animation casenal = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce1);
+                Animation secondbounceanim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce1);
+                Animation thirdbounceanim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce1);
 
                 ad_image = view.findViewById(R.id.ad_image);
                 ad_text = view.findViewById(R.id.ad_text);
@@ -413,10 +413,10 @@ public class ExitAddsActivity extends Activity
 
                 else if (back_second ==1)
                 {
-                    ad_image.setAnimation(ltiltanim);
+                    ad_image.setAnimation(secondbounceanim);
                 } else if (back_third ==1)
                 {
-                    ad_image.setAnimation(casenal);
+                    ad_image.setAnimation(thirdbounceanim);
                 } else
                 {
                     return;

@@ -96,9 +96,9 @@ public class All_Fragment_Stickers extends Fragment {
 
         // The tab index from the arguments selects the category name. Without arguments the index
         // stays 0, so the first category is shown.
-        String path = Sticker_Selection.stickernames.get(tabposition);
+        String categoryName = Sticker_Selection.stickernames.get(tabposition);
 
-        String namecategory = path+" Stickers";
+        String namecategory = categoryName+" Stickers";
 
         // One folder per category, named like its JSON key, e.g. "Animals Stickers". Downloaded
         // stickers are saved here and found again by getnamesandpaths.
@@ -256,13 +256,13 @@ public class All_Fragment_Stickers extends Fragment {
 
                 // Display slots shift once ads are inserted, so the model index must come from the
                 // positions list and not from the adapter position.
-                int position1 = (int) mRecyclerViewItems_positions.get(position);
+                int modelIndex = (int) mRecyclerViewItems_positions.get(position);
 
 
                 MenuItemViewHolder viewHolderMenu = (MenuItemViewHolder) holder;
 
 
-                final MyModel item = myModels.get(position1);
+                final MyModel item = myModels.get(modelIndex);
 
 
                 Glide.with(All_Fragment_Stickers.this.getContext()).load(item.getUrl()).
@@ -357,22 +357,22 @@ public class All_Fragment_Stickers extends Fragment {
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
-            View layoutInflater;
+            View itemView;
             RecyclerView.ViewHolder viewHolder;
 
             switch (viewType) {
                 case 1:
 
 
-                    layoutInflater = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.ad_unified, viewGroup, false);
-                    viewHolder = new UnifiedNativeAdViewHolder(layoutInflater);
+                    itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.ad_unified, viewGroup, false);
+                    viewHolder = new UnifiedNativeAdViewHolder(itemView);
                     break;
 
 
                 case 0:
 
-                    layoutInflater = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recycler_item2, viewGroup, false);
-                    viewHolder = new MenuItemViewHolder(layoutInflater);
+                    itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recycler_item2, viewGroup, false);
+                    viewHolder = new MenuItemViewHolder(itemView);
 
 
                     break;
@@ -381,8 +381,8 @@ public class All_Fragment_Stickers extends Fragment {
                 default:
 
 
-                    layoutInflater = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recycler_item2, viewGroup, false);
-                    viewHolder = new MenuItemViewHolder(layoutInflater);
+                    itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recycler_item2, viewGroup, false);
+                    viewHolder = new MenuItemViewHolder(itemView);
 
 
                     break;
@@ -606,17 +606,17 @@ public class All_Fragment_Stickers extends Fragment {
 
 
     /**
-     * Writes the bitmap as "<value>.png" in the category folder and returns its absolute path. An
+     * Writes the bitmap as "<id>.png" in the category folder and returns its absolute path. An
      * existing file with the same name is deleted first, so it gets replaced. When writing fails
      * (no bitmap, full storage), the partial file is deleted and null is returned.
      */
-    private String saveDownloadedImage(Bitmap bitmap, String value) {
+    private String saveDownloadedImage(Bitmap bitmap, String id) {
 
         String path = null;
         try {
             File dir = new File(storagepath);
             dir.mkdirs();
-            File outFile = new File(dir, value + ".png");
+            File outFile = new File(dir, id + ".png");
             if (outFile.exists()) {
                 outFile.delete();
             }
