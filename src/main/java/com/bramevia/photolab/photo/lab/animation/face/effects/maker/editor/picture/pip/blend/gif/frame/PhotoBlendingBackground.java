@@ -186,7 +186,6 @@ public class PhotoBlendingBackground extends AppCompatActivity implements View.O
      * message is shown and null is returned.
      */
     private String saveImage(Bitmap bitmap) {
-        String selected_file_path = "";
         File mypath = new File(mainFolder, "PhotoEffect" + System.currentTimeMillis() + ".jpg");
         if (mypath.exists()) {
             mypath.delete();
@@ -213,8 +212,7 @@ public class PhotoBlendingBackground extends AppCompatActivity implements View.O
                     }
                 });
 
-        selected_file_path = mypath.getAbsolutePath();
-        return selected_file_path;
+        return mypath.getAbsolutePath();
     }
 
     /**
@@ -898,8 +896,7 @@ public class PhotoBlendingBackground extends AppCompatActivity implements View.O
                 holder.textView.setTextColor(Color.BLACK);
             }
             try {
-                Typeface mytypeface = Typeface.createFromAsset(context.getAssets(), "font" + File.separator + fontFiles[position]);
-                holder.textView.setTypeface(mytypeface);
+                holder.textView.setTypeface(Typeface.createFromAsset(context.getAssets(), "font" + File.separator + fontFiles[position]));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -920,8 +917,7 @@ public class PhotoBlendingBackground extends AppCompatActivity implements View.O
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Inflating with a null parent drops the item's layout params from its XML root.
             View view = infalter.inflate(R.layout.recycle_layout_text, null);
-            MyViewHolder holder = new MyViewHolder(view);
-            return holder;
+            return new MyViewHolder(view);
         }
     }
 }

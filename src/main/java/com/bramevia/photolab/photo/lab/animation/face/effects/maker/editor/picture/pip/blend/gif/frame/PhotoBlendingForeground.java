@@ -133,8 +133,7 @@ public class PhotoBlendingForeground extends AppCompatActivity implements View.O
         LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         fontsRecycler.setLayoutManager(horizontalLayoutManager);
         // 1000 is outside the valid positions, 0 to 32, so no font row starts highlighted.
-        Font_Recycler_Adapter font_recycler_adapter = new Font_Recycler_Adapter(1000, this, "Abc");
-        fontsRecycler.setAdapter(font_recycler_adapter);
+        fontsRecycler.setAdapter(new Font_Recycler_Adapter(1000, this, "Abc"));
         colorsRecycler = findViewById(R.id.colors_recycler);
         colorSeekBar = findViewById(R.id.preview_textcolor);
         colorSeekBar.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
@@ -708,8 +707,7 @@ public class PhotoBlendingForeground extends AppCompatActivity implements View.O
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View view = infalter.inflate(R.layout.recycle_layout_text, null);
-            MyViewHolder holder = new MyViewHolder(view);
-            return holder;
+            return new MyViewHolder(view);
         }
 
         class MyViewHolder extends RecyclerView.ViewHolder {

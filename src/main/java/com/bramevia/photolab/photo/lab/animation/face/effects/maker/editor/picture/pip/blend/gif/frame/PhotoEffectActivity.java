@@ -175,8 +175,7 @@ public class PhotoEffectActivity extends AppCompatActivity implements View.OnCli
         fontsRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         // The starting position of 1000 is beyond the 33 fonts, so no font is highlighted until
         // one is tapped.
-        Font_Recycler_Adapter font_recycler_adapter = new Font_Recycler_Adapter(1000, this, "Abc");
-        fontsRecycler.setAdapter(font_recycler_adapter);
+        fontsRecycler.setAdapter(new Font_Recycler_Adapter(1000, this, "Abc"));
 
         colorsRecycler = findViewById(R.id.colors_recycler);
         textColorSeekBar = findViewById(R.id.preview_textcolor);

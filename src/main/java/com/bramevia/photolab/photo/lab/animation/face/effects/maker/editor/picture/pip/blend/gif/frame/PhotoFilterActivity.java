@@ -894,8 +894,7 @@ public class PhotoFilterActivity extends AppCompatActivity implements  View.OnCl
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = infalter.inflate(R.layout.recycle_layout_text, null);
-            MyViewHolder myViewHolder = new MyViewHolder(view);
-            return myViewHolder;
+            return new MyViewHolder(view);
         }
 
         @Override

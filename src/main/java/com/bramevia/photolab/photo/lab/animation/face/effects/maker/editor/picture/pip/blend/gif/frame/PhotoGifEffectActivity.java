@@ -235,8 +235,7 @@ public class PhotoGifEffectActivity extends AppCompatActivity implements View.On
         public void onBindViewHolder(final MyViewHolder holder, final int position) {
             // Assets are read from "fonts/" here and from "font/" in the try block below. When
             // both load, the later one is what shows.
-            Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/" + fonts[position]);
-            holder.textView.setTypeface(typeface);
+            holder.textView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/" + fonts[position]));
             holder.textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -271,8 +270,7 @@ public class PhotoGifEffectActivity extends AppCompatActivity implements View.On
             // This load is wrapped because a missing asset throws. When it fails, the typeface set
             // above stays.
             try {
-                Typeface typeface1 = Typeface.createFromAsset(context.getAssets(), "font/" + fonts[position]);
-                holder.textView.setTypeface(typeface1);
+                holder.textView.setTypeface(Typeface.createFromAsset(context.getAssets(), "font/" + fonts[position]));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -358,8 +356,7 @@ public class PhotoGifEffectActivity extends AppCompatActivity implements View.On
         fontsRecycler.setLayoutManager(new LinearLayoutManager(PhotoGifEffectActivity.this, LinearLayoutManager.HORIZONTAL, false));
         // The first argument, 1000, is above the last font index, so no font row starts
         // highlighted.
-        Font_Recycler_Adapter rc = new Font_Recycler_Adapter(1000, PhotoGifEffectActivity.this, "Abc");
-        fontsRecycler.setAdapter(rc);
+        fontsRecycler.setAdapter(new Font_Recycler_Adapter(1000, PhotoGifEffectActivity.this, "Abc"));
 
         colorsLayout = findViewById(R.id.colors_recycler);
         colorSeekBar = findViewById(R.id.preview_textcolor);
@@ -763,10 +760,9 @@ public class PhotoGifEffectActivity extends AppCompatActivity implements View.On
     private void updateNotification(int progress) {
         mBuilder.setProgress(100, progress, false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String CHANNEL_ID = channelId;
             CharSequence name = getResources().getString(R.string.app_name);
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
-            NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID, name, importance);
+            NotificationChannel notificationChannel = new NotificationChannel(channelId, name, importance);
             notificationChannel.setSound(null, null);
             NotificationManager notificationManager = getSystemService(NotificationManager.class);
             notificationManager.createNotificationChannel(notificationChannel);
@@ -777,10 +773,9 @@ public class PhotoGifEffectActivity extends AppCompatActivity implements View.On
 
     private void buildNotification(String path) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String CHANNEL_ID = channelId;
             CharSequence name = getResources().getString(R.string.app_name);
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
-            NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID, name, importance);
+            NotificationChannel notificationChannel = new NotificationChannel(channelId, name, importance);
             NotificationManager notificationManager = getSystemService(NotificationManager.class);
             notificationManager.createNotificationChannel(notificationChannel);
 

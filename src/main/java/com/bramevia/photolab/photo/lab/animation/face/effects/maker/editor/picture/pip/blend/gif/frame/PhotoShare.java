@@ -373,8 +373,7 @@ public class PhotoShare extends AppCompatActivity {
 
             // second search object
 
-            JSONObject jo2 = new JSONObject(text_new);
-            JSONObject jsonObject2 = jo2.getJSONObject(s);
+            JSONObject jsonObject2 = jo.getJSONObject(s);
 
             String adNumbers = jsonObject2.getString("app_numbers");
             // Split on bare commas, so values like "1, 2" keep the space and match no app_number.

@@ -11,8 +11,6 @@ public class ImageScaleListener extends ScaleGestureDetector.SimpleOnScaleGestur
     }
 
     public boolean onScale(ScaleGestureDetector scaleGestureDetector) {
-        scaleGestureDetector.getCurrentSpan();
-        scaleGestureDetector.getPreviousSpan();
         float currentScaleFactor = imageView.mCurrentScaleFactor;
         float scaleFactor = scaleGestureDetector.getScaleFactor();
         // Returning false leaves the detector accumulating, so the next factor spans all skipped

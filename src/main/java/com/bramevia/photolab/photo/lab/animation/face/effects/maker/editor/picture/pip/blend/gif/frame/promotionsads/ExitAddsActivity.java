@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.text.SpannableString;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -140,25 +139,10 @@ public class ExitAddsActivity extends Activity
             }
         });
 
-        try
-        {
-            SpannableString spannableString = new SpannableString("Best Trending Apps (Ads)");
-        } catch (Exception e)
-        {
-            e.printStackTrace();
-        }
-
         textfilepath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) +
                 File.separator + ".AppTrendsto" + File.separator + "pramotionaladds.txt";
         File textfile = new File(textfilepath);
 
-        if (textfile.exists())
-        {
-
-        } else
-        {
-
-        }
         moreAppsText.setVisibility(View.GONE);
 
         adsRecyclerView = findViewById(R.id.ads_recyclerview);
@@ -272,8 +256,7 @@ public class ExitAddsActivity extends Activity
                 allAds.add(admodel);
             }
 
-            JSONObject rootObject = new JSONObject(jsonOutput);
-            JSONObject listObject = rootObject.getJSONObject(items);
+            JSONObject listObject = adsObject.getJSONObject(items);
             String adNumbers = listObject.getString("app_numbers");
             String appNumbers[] =
                     adNumbers.split(",");

@@ -146,15 +146,14 @@ public class All_Fragment_Stickers extends Fragment {
 
             for (File f : filearray) {
 
-                File file1 = f;
-                String name = file1.getName();
+                String name = f.getName();
 
                 // The stem is everything before the first dot. saveDownloadedImage writes
                 // "<id>.png", so the stem equals the model id, e.g. "s12.png" gives "s12".
                 String newname = name.substring(0, name.indexOf("."));
 
                 allnames.add(newname);
-                allpaths.add(file1.getAbsolutePath());
+                allpaths.add(f.getAbsolutePath());
             }
 
         }
@@ -621,9 +620,8 @@ public class All_Fragment_Stickers extends Fragment {
                 outFile.delete();
             }
             try (FileOutputStream outputStream = new FileOutputStream(outFile)) {
-                Bitmap b = bitmap;
                 // PNG is lossless, so the quality value 90 has no effect on the output.
-                b.compress(Bitmap.CompressFormat.PNG, 90, outputStream);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream);
                 outputStream.flush();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -730,9 +728,7 @@ public class All_Fragment_Stickers extends Fragment {
         public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
             // Inflated without a parent. The cell size is then set explicitly in MyViewHolder.
             View v = infalter.inflate(R.layout.recycler_item2, null);
-            MyViewHolder holder = new MyViewHolder(v);
-
-            return holder;
+            return new MyViewHolder(v);
         }
 
         @Override
