@@ -108,7 +108,7 @@ public class PhotoShare extends AppCompatActivity {
     public void loadbanner() {
 
         FrameLayout adContainerView = findViewById(R.id.add_bannerlayout);
-        // Step 1 - Create an AdView and set the ad unit ID on it.
+        // Create an AdView and set the ad unit ID on it.
         AdView adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.admob_banner_id));
         adContainerView.addView(adView);
@@ -124,13 +124,13 @@ public class PhotoShare extends AppCompatActivity {
         // example 1080 px at density 2.75 gives 392 dp.
         int adWidth = (int) (widthPixels / density);
 
-        // Step 3 - Get an ad size according to orientation
+        // Get an ad size according to orientation
         AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 
-        // Step 4 - Set the adaptive ad size on the ad view.
+        // Set the adaptive ad size on the ad view.
         adView.setAdSize(adSize);
 
-        // Step 5 - Start loading the ad in the background.
+        // Start loading the ad in the background.
         adView.loadAd(adRequest);
 
 
